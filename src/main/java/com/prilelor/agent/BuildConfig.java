@@ -1,0 +1,4 @@
+package com.prilelor.agent;
+
+public final class BuildConfig {
+}

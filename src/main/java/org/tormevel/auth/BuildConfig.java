@@ -1,0 +1,6 @@
+package org.tormevel.auth;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean enabled = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,69 @@
+package org.tormevel.base.utils;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * 反射工具类
+ */
+public class Reflection {
+
+    public static Object newInstance2(Class<?> clg) {
+        Object obj = null;
+        try {
+            Class<?>[] clz = new Class<?>[0];
+            Constructor<?> constructor = clg.getConstructor(clz);
+            obj = constructor.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return obj;
+    }
+
+    /**
+     * 通过两个参数类型的构造方法实例化
+     */
+    public static Object newInstanceWithArgs(Class<?> clg, Class<?> clazz1, Class<?> clazz2, Object... obj1) {
+        Object obj = null;
+        try {
+            Class<?>[] clz = new Class<?>[]{clazz1, clazz2};
+            Constructor<?> constructor = clg.getConstructor(clz);
+            obj = constructor.newInstance(obj1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return obj;
+    }
+
+    public static Object invokeMethod(Object obj, String method, Class[] type, Object[] args) {
+
+        Object o = "";
+        try {
+            if (type == null || type.length == 0) {
+
+                Method m = obj.getClass().getMethod(method);
+                o = m.invoke(obj);
+            } else {
+                Method m = obj.getClass().getMethod(method, type);
+                o = m.invoke(obj, args);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return o;
+    }
+
+    public static Field[] getAllDeclaredFields(Class<?> $class) {
+        Field[] thisFields = $class.getDeclaredFields();
+        Field[] superFields = $class.getSuperclass().getDeclaredFields();
+        final int thisLength = thisFields.length;
+        final int superLength = superFields.length;
+        Field[] fields = new Field[thisLength + superLength];
+        System.arraycopy(thisFields, 0, fields, 0, thisLength);
+        System.arraycopy(superFields, 0, fields, thisLength, superLength);
+        return fields;
+    }
+}

@@ -1,0 +1,7 @@
+package org.tormevel.base.utils;
+
+/**
+ * URI工具类
+ */
+public class URIUtil {
+}

@@ -1,0 +1,5 @@
+package org.tormevel.track;
+
+interface ReportCallback {
+    void callback();
+}
