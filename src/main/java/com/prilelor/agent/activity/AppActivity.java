@@ -160,7 +160,7 @@ public class AppActivity extends AppCompatActivity {
     /**
      * 发起请求，请求期间显示加载框
      */
-    public Object requestHttp(Class clazz,String url,Class[] partTypes, Object[] partValues) {
+    public Observable requestHttp(Class clazz,String url,Class[] partTypes, Object... partValues) {
 
         // Showing the progress both here and on subscribe is harmless, because showProgress does
         // nothing while the dialog is visible. The dialog is dismissed on completion or on error.

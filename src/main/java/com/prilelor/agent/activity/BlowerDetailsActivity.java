@@ -131,7 +131,7 @@ public class BlowerDetailsActivity extends AppActivity {
     }
 
     private void doOrderDatait(int type) {
-        mChart.u();
+        mChart.clear();
         // The radio group can be tapped before the graphs response arrives. In that case there is
         // nothing to draw.
         if (mGraphsData == null) return;
@@ -173,7 +173,7 @@ public class BlowerDetailsActivity extends AppActivity {
             mDeviceCodeTv.setText(data.deviceCode);
             mDeviceNameTv.setText(data.sign);
             mShowNameTv.setText(data.sign);
-            mDeviceTimeTv.setText(PhoneUtil.a(data.createTime));
+            mDeviceTimeTv.setText(PhoneUtil.formatDateTime(data.createTime));
             mDevicePwdTv.setText(data.imei);
         }
     }
@@ -215,7 +215,7 @@ public class BlowerDetailsActivity extends AppActivity {
                         }
                         // The table is built even when the request fails or the code is not
                         // "1000". Unfilled cells are then null.
-                        TableTools.a(BlowerDetailsActivity.this, mTabLayout, title, weeks, incomes, tabLeDaos);
+                        TableTools.buildTable(BlowerDetailsActivity.this, mTabLayout, title, weeks, incomes, tabLeDaos);
                     }
                 });
     }
@@ -226,10 +226,10 @@ public class BlowerDetailsActivity extends AppActivity {
      */
     private String[][] setDatas(Incom i, int t, String[][] s) {
         s[t][0] = i.deviceUseCount + "";
-        s[t][1] = PhoneUtil.c(i.deviceIncome + "");
+        s[t][1] = PhoneUtil.formatCompactAmount(i.deviceIncome + "");
         s[t][0] = i.deviceUseCount + "";
-        s[t][1] = PhoneUtil.c(i.deviceIncome + "");
-        s[t][2] = PhoneUtil.c(i.deviceRefund + "");
+        s[t][1] = PhoneUtil.formatCompactAmount(i.deviceIncome + "");
+        s[t][2] = PhoneUtil.formatCompactAmount(i.deviceRefund + "");
         // Both amounts are scaled by 100 and truncated to int before the ratio. For example,
         // income 20.00 and refund 5.00 give v1 = 2000 and v2 = 500, so 500 / (2000 / 100f) = 25.0,
         // which becomes the refund share in percent.
@@ -241,7 +241,7 @@ public class BlowerDetailsActivity extends AppActivity {
         if (v1 == 0) {
             s[t][3] = "0%";
         } else {
-            s[t][3] = PhoneUtil.a((v2 / (v1 / 100f)) + "") + "%";
+            s[t][3] = PhoneUtil.formatDecimal((v2 / (v1 / 100f)) + "") + "%";
         }
         return s;
     }
@@ -319,49 +319,49 @@ public class BlowerDetailsActivity extends AppActivity {
             // and set3. Other monthType values are dropped.
             if (d.monthType == 1) {
                 if (type == 1)
-                    yVals.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)), d.deviceUseCount * 1.0F));
+                    yVals.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), d.deviceUseCount * 1.0F));
                 // Amount strings are divided by 100 before plotting, so "1250" plots as 12.5. An
                 // empty string plots as 0.
                 if (type == 2)
-                    yVals.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)),
+                    yVals.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)),
                             Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100));
                 if (type == 3)
-                    yVals.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)),
+                    yVals.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)),
                             Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100));
                 if (type == 4) {
                     float a1 = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
                     float b1 = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)), a1 / b1));
+                    yVals.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), a1 / b1));
                 }
             } else if (d.monthType == 2) {
                 if (type == 1)
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)), d.deviceUseCount * 1.0F));
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), d.deviceUseCount * 1.0F));
                 if (type == 2)
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)),
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)),
                             Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100));
                 if (type == 3)
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)),
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)),
                             Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100));
                 // Dividing both amounts by 100 cancels out, so this ratio equals the one computed
                 // for monthType 1 and 3.
                 if (type == 4) {
                     float a1 = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100;
                     float b1 = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100;
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)), a1 / b1));
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), a1 / b1));
                 }
             } else if (d.monthType == 3) {
                 if (type == 1)
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)), d.deviceUseCount * 1.0F));
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), d.deviceUseCount * 1.0F));
                 if (type == 2)
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)),
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)),
                             Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100));
                 if (type == 3)
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)),
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)),
                             Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100));
                 if (type == 4) {
                     float a1 = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
                     float b1 = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.c(d.reportDate)), a1 / b1));
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), a1 / b1));
                 }
             }
         }
@@ -371,8 +371,8 @@ public class BlowerDetailsActivity extends AppActivity {
         yVals1 = checkData(yVals1);
         yVals2 = checkData(yVals2);
         LineDataSet set1 = setData(yVals, "本月", Color.RED);
-        LineDataSet set2 = setData(yVals1, PhoneUtil.e(PhoneUtil.d(System.currentTimeMillis())), Color.BLUE);
-        LineDataSet set3 = setData(yVals2, PhoneUtil.e(PhoneUtil.d(PhoneUtil.d(System.currentTimeMillis()))), Color.GREEN);
+        LineDataSet set2 = setData(yVals1, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis())), Color.BLUE);
+        LineDataSet set3 = setData(yVals2, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), Color.GREEN);
 
         // create a data object with the data sets
         LineData data = new LineData(set1, set2, set3);
@@ -381,12 +381,12 @@ public class BlowerDetailsActivity extends AppActivity {
         data.setValueTextColor(Color.TRANSPARENT);
         data.setValueTextSize(9F);
 
-        mChart.a(2500);
+        mChart.animateX(2500);
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(true);
-        xAxis.a(11, true);
+        xAxis.setLabelCount(11, true);
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);

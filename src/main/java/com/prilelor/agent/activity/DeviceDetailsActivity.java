@@ -165,7 +165,7 @@ public class DeviceDetailsActivity extends AppActivity {
      * until mGraphsData has loaded, and a null series leaves the chart as it is.
      */
     private void doOrderDatait(int i) {
-        mChart.u();
+        mChart.clear();
         if (mGraphsData == null) {
             return;
         }
@@ -273,7 +273,7 @@ public class DeviceDetailsActivity extends AppActivity {
                                 }
                             }
                         }
-                        TableTools.fillTable(DeviceDetailsActivity.this, mTabLayout, leftTopStr, leftStr, strings, topDaos);
+                        TableTools.buildTable(DeviceDetailsActivity.this, mTabLayout, leftTopStr, leftStr, strings, topDaos);
                     }
                 });
     }
@@ -340,7 +340,7 @@ public class DeviceDetailsActivity extends AppActivity {
                                 return;
                             }
                             JSONObject json = new JSONObject();
-                            RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), json.toString());
+                            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
                             ((Observable) requestHttp(HttpApiService.class, "updateDeviceCleanTime", new Class[]{String.class, RequestBody.class}, new Object[]{mCurrintBean.id, body})).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                                 @Override
                                 protected void onCompleted(HttpResult result) {
@@ -539,13 +539,13 @@ public class DeviceDetailsActivity extends AppActivity {
 
             if (d.monthType == 1) {
                 if (i == 1) {
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), d.deviceUseCount * 1.0f));
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), d.deviceUseCount * 1.0f));
                 }
                 if (i == 2) {
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), (Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome)) / 100f));
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), (Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome)) / 100f));
                 }
                 if (i == 3) {
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f));
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f));
                 }
                 if (i == 4) {
 
@@ -555,39 +555,39 @@ public class DeviceDetailsActivity extends AppActivity {
                     // data. Example: refund 300 over income 1200 plots 0.25.
                     float tk = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
                     float sr = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), tk / sr));
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), tk / sr));
                 }
             } else if (d.monthType == 2) {
                 if (i == 1) {
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), d.deviceUseCount * 1f));
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), d.deviceUseCount * 1f));
                 }
                 if (i == 2) {
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), (Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f)));
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), (Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f)));
                 }
                 if (i == 3) {
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f));
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f));
                 }
                 if (i == 4) {
 
                     float tk = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f;
                     float sr = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f;
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), tk / sr));
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), tk / sr));
                 }
             } else if (d.monthType == 3) {
                 if (i == 1) {
-                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), d.deviceUseCount * 1f));
+                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), d.deviceUseCount * 1f));
                 }
                 if (i == 2) {
-                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), (Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f)));
+                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), (Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f)));
                 }
                 if (i == 3) {
-                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f));
+                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f));
                 }
                 if (i == 4) {
 
                     float tk = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
                     float sr = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatCompactAmount(d.reportDate)), tk / sr));
+                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), tk / sr));
                 }
             }
         }
@@ -609,7 +609,7 @@ public class DeviceDetailsActivity extends AppActivity {
         data.setValueTextColor(Color.TRANSPARENT);
         data.setValueTextSize(9f);
 
-        mChart.a(2500);
+        mChart.animateX(2500);
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);

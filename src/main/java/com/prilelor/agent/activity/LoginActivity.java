@@ -89,7 +89,7 @@ public class LoginActivity extends AppActivity {
             // gets a different key.
             des3.setSecretKey(dto.mobile + TrackApplication.INSTANCE.channelId() + TrackApplication.INSTANCE.appKey());
             //==========解密中转
-            byte[] input = des3.encrypt(dto.password);
+            String input = des3.encrypt(dto.password);
             dto.password = des3.decrypt(input);
 
             mPwd.setText(dto.password);
@@ -182,7 +182,7 @@ public class LoginActivity extends AppActivity {
         try {
             des3.setSecretKey(mCurrentUser.mobile + TrackApplication.INSTANCE.channelId() + TrackApplication.INSTANCE.appKey());
             //==========加密
-            byte[] output = des3.encrypt(mLoginBean.password);
+            String output = des3.encrypt(mLoginBean.password);
             //==========解密
             String result = des3.decrypt(output);
 

@@ -209,7 +209,7 @@ public class PermissionActivity extends AppActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((Observable) requestHttp(HttpApiService.class, "agentRefundPowerEdit", new Class[]{RequestBody.class}, new Object[]{RequestBody.create(MediaType.a("application/json; charset=utf-8"), object.toString())}))
+        ((Observable) requestHttp(HttpApiService.class, "agentRefundPowerEdit", new Class[]{RequestBody.class}, new Object[]{RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString())}))
                 .subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult result) {

@@ -3,6 +3,7 @@ package com.prilelor.agent.activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
@@ -30,10 +31,10 @@ public class PhotoWallsActivity extends AppActivity {
         // The "list" extra holds image URLs. Without it the pager gets no adapter and stays empty.
         ArrayList<String> list = (ArrayList<String>) getIntent().getSerializableExtra("list");
         if (list != null) {
-            final ArrayList<PhotoView> listViews = new ArrayList<>(list.size());
+            final ArrayList<View> listViews = new ArrayList<>(list.size());
             for (String url : list) {
                 PhotoView photoview = new PhotoView(this);
-                photoview.a();
+                photoview.enable();
 
                 // Picasso rejects an empty path. An empty URL is therefore replaced with a string
                 // that fails to load, so the error image shows instead.

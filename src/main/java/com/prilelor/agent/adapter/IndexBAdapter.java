@@ -46,19 +46,19 @@ public class IndexBAdapter extends BaseAdapter<SchoolDto> {
     }
 
     @Override
-    public int a(int viewType) {
+    public int getLayoutRes(int viewType) {
         return R.layout.adapter_indexb;
     }
 
     @Override
-    public void a(BaseViewHolder holder, SchoolDto info, int position) {
+    public void convert(BaseViewHolder holder, SchoolDto info, int position) {
         // Concatenating with "" turns the value into text, so a null name shows as "null".
-        holder.a(R.id.schoolname, info.name + "");
-        holder.a(R.id.sum, info.number + "台");
+        holder.setText(R.id.schoolname, info.name + "");
+        holder.setText(R.id.sum, info.number + "台");
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
+    public void bind(BaseViewHolder holder, int position) {
 
     }
 
@@ -67,8 +67,8 @@ public class IndexBAdapter extends BaseAdapter<SchoolDto> {
      * callback writes into the same itemView.
      */
     @Override
-    public void a(BaseViewHolder holder, int start, int count) {
-        super.a(holder, start, count);
+    public void convertHead(BaseViewHolder holder, int start, int count) {
+        super.convertHead(holder, start, count);
         setupItemView(holder.itemView, deviceType);
         loadDeviceStatus(holder.itemView, deviceType);
     }
@@ -129,8 +129,8 @@ public class IndexBAdapter extends BaseAdapter<SchoolDto> {
                         // For example, online 3 of number 4 gives 75.0, and the offline label gets
                         // 100 - 75.0 = 25.0.
                         float percent = online * 100.0F / number;
-                        line_desp.setText("在线(" + PhoneUtil.formatNumber(String.valueOf(percent)) + "%)");
-                        offline_desp.setText("离线(" + PhoneUtil.formatNumber(String.valueOf((100f - percent))) + "%)");
+                        line_desp.setText("在线(" + PhoneUtil.formatDecimal(String.valueOf(percent)) + "%)");
+                        offline_desp.setText("离线(" + PhoneUtil.formatDecimal(String.valueOf((100f - percent))) + "%)");
                     }
 
                     device_sum.setText(String.valueOf(dto.getNumber()));

@@ -46,28 +46,28 @@ public class IndexSAdapter extends BaseAdapter<SchoolDto> {
     }
 
     @Override
-    public int a(int viewType) {
+    public int getLayoutRes(int viewType) {
         return R.layout.adapter_indexs;
     }
 
     @Override
-    public void a(BaseViewHolder holder, SchoolDto info, int position) {
-        holder.a(R.id.schoolname, info.name + "");
-        holder.a(R.id.sum, "设备：" + info.number + "台");
+    public void convert(BaseViewHolder holder, SchoolDto info, int position) {
+        holder.setText(R.id.schoolname, info.name + "");
+        holder.setText(R.id.sum, "设备：" + info.number + "台");
         // Type 1 shows the free and working counts. Every other type shows the online count, plus
         // faultNumber labelled 缺货 (out of stock).
-        holder.a(R.id.sum_kong, (deviceType == 1 ? "空闲：" : "在线：") + (deviceType == 1 ? info.freeNumber : info.onlineNumber) + "台");
-        holder.a(R.id.sum_word, (deviceType == 1 ? "工作：" : "缺货：") + (deviceType == 1 ? info.workNumber : info.faultNumber) + "台");
+        holder.setText(R.id.sum_kong, (deviceType == 1 ? "空闲：" : "在线：") + (deviceType == 1 ? info.freeNumber : info.onlineNumber) + "台");
+        holder.setText(R.id.sum_word, (deviceType == 1 ? "工作：" : "缺货：") + (deviceType == 1 ? info.workNumber : info.faultNumber) + "台");
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
+    public void bind(BaseViewHolder holder, int position) {
 
     }
 
     @Override
-    public void a(BaseViewHolder holder, int start, int count) {
-        super.a(holder, start, count);
+    public void convertHead(BaseViewHolder holder, int start, int count) {
+        super.convertHead(holder, start, count);
         // The status request starts before the cells are sized. Its callback writes into the same
         // itemView.
         loadDeviceStatus(holder.itemView, deviceType);
@@ -75,15 +75,15 @@ public class IndexSAdapter extends BaseAdapter<SchoolDto> {
     }
 
     @Override
-    public void b(BaseViewHolder holder, int start, int count) {
-        super.b(holder, start, count);
+    public void convertFoot(BaseViewHolder holder, int start, int count) {
+        super.convertFoot(holder, start, count);
 
         // vLayout becomes VISIBLE only when it is GONE. Any other state, including INVISIBLE,
         // becomes GONE.
-        holder.a(R.id.isv).setOnClickListener(v -> {
-            holder.b(R.id.vLayout, holder.a(R.id.vLayout).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+        holder.find(R.id.isv).setOnClickListener(v -> {
+            holder.setVisibility(R.id.vLayout, holder.find(R.id.vLayout).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         });
-        holder.a(R.id.toCreate).setOnClickListener(v -> {
+        holder.find(R.id.toCreate).setOnClickListener(v -> {
             // Opens CreateQuyuActivity with no extras.
             Intent intent = new Intent(v.getContext(), CreateQuyuActivity.class);
             v.getContext().startActivity(intent);
@@ -134,8 +134,8 @@ public class IndexSAdapter extends BaseAdapter<SchoolDto> {
                         // For example, online 3 of number 4 gives 75.0, and the offline label gets
                         // 100 - 75.0 = 25.0.
                         float percent = online * 100.0F / number;
-                        line_desp.setText("在线(" + PhoneUtil.formatNumber(String.valueOf(percent)) + "%)");
-                        offline_desp.setText("离线(" + PhoneUtil.formatNumber(String.valueOf((100f - percent))) + "%)");
+                        line_desp.setText("在线(" + PhoneUtil.formatDecimal(String.valueOf(percent)) + "%)");
+                        offline_desp.setText("离线(" + PhoneUtil.formatDecimal(String.valueOf((100f - percent))) + "%)");
 
                         device_online.setText(String.valueOf(dto.getOnlineNumber()));
                         device_noline.setText(String.valueOf(dto.getOfflineNumber()));
@@ -151,8 +151,8 @@ public class IndexSAdapter extends BaseAdapter<SchoolDto> {
                             errorTag.setText("缺货");
                         else errorTag.setText("故障");
                         float percent = online * 100.0F / number;
-                        line_desp.setText("在线(" + PhoneUtil.formatNumber(String.valueOf(percent)) + "%)");
-                        offline_desp.setText("离线(" + PhoneUtil.formatNumber(String.valueOf((100f - percent))) + "%)");
+                        line_desp.setText("在线(" + PhoneUtil.formatDecimal(String.valueOf(percent)) + "%)");
+                        offline_desp.setText("离线(" + PhoneUtil.formatDecimal(String.valueOf((100f - percent))) + "%)");
                     }
 
                     // Set for every type, including types outside both branches.

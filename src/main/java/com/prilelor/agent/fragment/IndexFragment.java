@@ -314,25 +314,25 @@ public class IndexFragment extends TrackFragment {
                                                 // and 6 use layout_header, and all others use
                                                 // layout_header2.
                                                 if (deviceType == 2 || deviceType == 8) {
-                                                    adapter.a(R.layout.layout_header3, true);
+                                                    adapter.addHeadLayout(R.layout.layout_header3, true);
                                                 } else {
-                                                    adapter.a(deviceType == 1 || deviceType == 6 ? R.layout.layout_header : R.layout.layout_header2, true);
+                                                    adapter.addHeadLayout(deviceType == 1 || deviceType == 6 ? R.layout.layout_header : R.layout.layout_header2, true);
                                                 }
 
                                                 // Only device type 1 gets the index footer, and it
                                                 // is set to always show.
                                                 if (deviceType == 1) {
-                                                    adapter.b(R.layout.layout_index_foot, true);
+                                                    adapter.addFootLayout(R.layout.layout_index_foot, true);
                                                     adapter.setAlwaysShowFoot(true);
                                                 }
                                             }
 
                                             // Page 1 replaces the list through setData. Every
-                                            // other page is passed to a instead.
+                                            // other page is passed to addData instead.
                                             if (page == 1) {
                                                 adapter.setData(result.data);
                                             } else {
-                                                adapter.a(result.data);
+                                                adapter.addData(result.data);
                                             }
 
                                             final int type = deviceType;
@@ -340,7 +340,7 @@ public class IndexFragment extends TrackFragment {
                                             // The listener is set again on every response.
                                             // Positions that yield no school are ignored.
                                             adapter.setOnItemClickListener((v, position) -> {
-                                                SchoolDto school = (SchoolDto) finalAdapter.b(position);
+                                                SchoolDto school = (SchoolDto) finalAdapter.getData(position);
                                                 if (school != null) {
                                                     startActivity(new Intent(getActivity(), PointListActivity.class)
                                                             .putExtra("mSchoolId", school.id)
@@ -356,7 +356,7 @@ public class IndexFragment extends TrackFragment {
 
                                             setmCurrentPage(result.data);
 
-                                        } catch (InstantiationException e) {
+                                        } catch (java.lang.InstantiationException e) {
                                             e.printStackTrace();
                                         } catch (IllegalAccessException e) {
                                             e.printStackTrace();

@@ -22,29 +22,29 @@ public class HttpUtilsHolder {
 
     private HttpUtilsHolder() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(
+                .addInterceptor(
                         new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
                 )
                 .cache(new Cache(BaseApplication.getApplication().getCacheDir(), 10 * 1024 * 1024))
-                .a(new NetworkCachedInterceptor())
-                .b(new NetworkCachedInterceptor())
-                .a(true)
-                .b(15, TimeUnit.SECONDS)
-                .a(15, TimeUnit.SECONDS)
-                .a(chain -> {
+                .addInterceptor(new NetworkCachedInterceptor())
+                .addNetworkInterceptor(new NetworkCachedInterceptor())
+                .retryOnConnectionFailure(true)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
                     // 已登录时附带 token 和 userId 请求头，否则移除
-                    Request originRequest = chain.a();
+                    Request originRequest = chain.request();
                     String token = Preferences.getInstance().getToken();
                     String userId = Preferences.getInstance().getUserId();
-                    Request.Builder requestBuilder = originRequest.e();
+                    Request.Builder requestBuilder = originRequest.newBuilder();
                     if (!token.isEmpty()) {
-                        requestBuilder.a("token", token);
-                        requestBuilder.a("userId", userId);
+                        requestBuilder.header("token", token);
+                        requestBuilder.header("userId", userId);
                     } else {
-                        requestBuilder.b("token");
-                        requestBuilder.b("userId");
+                        requestBuilder.removeHeader("token");
+                        requestBuilder.removeHeader("userId");
                     }
-                    Request request = requestBuilder.a(originRequest.b(), originRequest.d()).a();
+                    Request request = requestBuilder.method(originRequest.method(), originRequest.body()).build();
                     return chain.proceed(request);
                 });
 
@@ -53,8 +53,11 @@ public class HttpUtilsHolder {
 
     private static final HttpUtilsHolder instance = new HttpUtilsHolder();
 
+    /**
+     * The system property agent.baseUrl, when set, points the app at another server.
+     */
     public static String getBaseUrl() {
-        return baseUrl;
+        return System.getProperty("agent.baseUrl", baseUrl);
     }
 
     public static HttpUtils getHttpUtils() {

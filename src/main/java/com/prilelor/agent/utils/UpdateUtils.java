@@ -90,7 +90,7 @@ public class UpdateUtils {
                                     }
                                 };
 
-                                Request request = new Request.Builder().a(versionInfo.fileUrl).a();
+                                Request request = new Request.Builder().url(versionInfo.fileUrl).build();
                                 new OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
@@ -131,7 +131,7 @@ public class UpdateUtils {
                                             };
 
 
-                                            Request request = new Request.Builder().a(versionInfo.fileUrl).a();
+                                            Request request = new Request.Builder().url(versionInfo.fileUrl).build();
                                             new OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
                                                 @Override
                                                 public void onFailure(Call call, IOException e) {
@@ -171,8 +171,8 @@ public class UpdateUtils {
         int len = 0;
         FileOutputStream fos = null;
         try {
-            is = response.h().byteStream();
-            long total = response.h().contentLength();
+            is = response.body().byteStream();
+            long total = response.body().contentLength();
             File file = new File(filePath);
             if (!file.exists()) {
                 file.createNewFile();
@@ -187,7 +187,7 @@ public class UpdateUtils {
 
                 // 仅限wifi下载时，网络切换后取消请求
                 if(canWifi && !HttpUtils.getNetworkType().equals("WIFI")){
-                    call.c();
+                    call.cancel();
                 }
             }
             fos.flush();

@@ -297,7 +297,7 @@ public class RevenueView {
     }
 
     private void updateChart(int t){
-        chart.u();
+        chart.clear();
         // Nothing is drawn before the revenue request returns. A tab change before then returns
         // here.
         if(revenueList == null){
@@ -350,15 +350,15 @@ public class RevenueView {
 
         // This month is red, the previous month uses color_blue and the month before is green. The
         // labels match the table row names.
-        data.a(createDataSet(monthData1, "本月", 0xffff0000));
-        data.a(createDataSet(monthData2, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis())), activity.getApplicationContext().getResources().getColor(R.color.color_blue)));
-        data.a(createDataSet(monthData3, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), 0xff00ff00));
+        data.addDataSet(createDataSet(monthData1, "本月", 0xffff0000));
+        data.addDataSet(createDataSet(monthData2, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis())), activity.getApplicationContext().getResources().getColor(R.color.color_blue)));
+        data.addDataSet(createDataSet(monthData3, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), 0xff00ff00));
 
         // Value labels are transparent, so the numbers at each point are not shown.
         data.setValueTextColor(Color.TRANSPARENT);
         // 创建多条折线的图表
         mChart.setData(data);
-        mChart.a(2500);
+        mChart.animateX(2500);
 
         //图例设置
         Legend l = mChart.getLegend();
