@@ -1,5 +1,6 @@
 package com.prilelor.agent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prilelor.agent.dao.LoginUsersDao;
 import com.prilelor.agent.server.AgentServer;
 import com.prilelor.agent.utils.Preferences;
 
@@ -39,6 +41,7 @@ public abstract class AppTest {
         server.reset();
         Preferences.getInstance().getmPrefs().edit().clear().commit();
         Constants.currentUser = null;
+        new LoginUsersDao().deleteAll();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -89,6 +92,20 @@ public abstract class AppTest {
         Preferences.getInstance().putString("token", token);
         Preferences.getInstance().putString("login_user", "1");
         Constants.currentUser = new com.google.gson.Gson().fromJson(server.profile("1"), com.prilelor.agent.dto.UserBean.class);
+    }
+
+    /** Waits for the next started activity, checks its class and starts it. */
+    protected static <T extends Activity> T follow(Class<T> cls) {
+        Intent next = waitForStart();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Lays a view out on a phone-sized screen, so a list binds its rows. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
     }
 
     protected static void click(View root, int id) {

@@ -111,10 +111,10 @@ public class HttpUtils {
     }
 
     /**
-     * 当前网络类型，如 "WIFI"、"MOBILE"；无网络时为空串
+     * 当前网络类型："WIFI"、"MOBILE"，无网络时为空串
      */
     public static String getNetworkType() {
         NetworkInfo info = activeNetwork();
-        return info == null ? "" : info.getTypeName();
+        return info == null ? "" : info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 }

@@ -20,6 +20,8 @@ public abstract class PullCallbackImpl {
     private boolean mLoading;
     private boolean mHasMore = true;
     private boolean mLoadMoreEnabled = true;
+    /** Item count of the list when the last next page was asked for. */
+    private int mLoadMoreItemCount;
 
     public PullCallbackImpl(PullToLoadView pullToLoadView) {
         mPullToLoadView = pullToLoadView;
@@ -34,13 +36,18 @@ public abstract class PullCallbackImpl {
     void onRefresh() {
         mLoading = true;
         mHasMore = true;
+        mLoadMoreItemCount = 0;
         requestData(1, true);
     }
 
-    void onLoadMore() {
-        if (mLoading || !mHasMore || !mLoadMoreEnabled || mCurrentPage < 1) {
+    /**
+     * 滑到底部时加载下一页；列表条目数没有增加时不再重复加载
+     */
+    void onLoadMore(int itemCount) {
+        if (mLoading || !mHasMore || !mLoadMoreEnabled || mCurrentPage < 1 || itemCount <= mLoadMoreItemCount) {
             return;
         }
+        mLoadMoreItemCount = itemCount;
         mLoading = true;
         requestData(mCurrentPage + 1, false);
     }

@@ -38,7 +38,7 @@ public class PullToLoadView extends FrameLayout {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (mCallback != null && manager.getItemCount() > 0
                         && manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
-                    mCallback.onLoadMore();
+                    mCallback.onLoadMore(manager.getItemCount());
                 }
             }
         });
