@@ -11,10 +11,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prilelor.agent.dao.LoginUsersDao;
+import com.prilelor.agent.http.HttpUtilsHolder;
 import com.prilelor.agent.server.AgentServer;
 import com.prilelor.agent.utils.Preferences;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.tormevel.base.http.HttpUtils;
 
 /**
  * Runs the app under Robolectric against the back-end stand-in, started once and reset before
@@ -42,6 +48,10 @@ public abstract class AppTest {
         Preferences.getInstance().getmPrefs().edit().clear().commit();
         Constants.currentUser = null;
         new LoginUsersDao().deleteAll();
+        // The app caches GET answers for 30 seconds; each test starts with an empty cache.
+        Field retrofit = HttpUtils.class.getDeclaredField("mRetrofit");
+        retrofit.setAccessible(true);
+        ((OkHttpClient) ((Retrofit) retrofit.get(HttpUtilsHolder.getHttpUtils())).callFactory()).cache().evictAll();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -71,7 +81,7 @@ public abstract class AppTest {
         waitFor(() -> text.equals(toast()));
     }
 
-    /** The next activity the app started, once it has started one. */
+    /** The activity the app started last, once it has started one (Robolectric hands them out newest first). */
     protected static Intent waitForStart() {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

@@ -169,8 +169,9 @@ public class IndexFragment extends TrackFragment {
                                     });
 
                                     // Tab 0 was selected before the listener existed, so its list
-                                    // is loaded explicitly here.
-                                    loadTab(0);
+                                    // is loaded explicitly here. An empty list has no tab 0.
+                                    if (!tabViews.isEmpty())
+                                        loadTab(0);
 
                                 }
 
