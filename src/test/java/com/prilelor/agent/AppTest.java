@@ -48,7 +48,11 @@ public abstract class AppTest {
         Preferences.getInstance().getmPrefs().edit().clear().commit();
         Constants.currentUser = null;
         new LoginUsersDao().deleteAll();
-        // The app caches GET answers for 30 seconds; each test starts with an empty cache.
+        expireHttpCache();
+    }
+
+    /** The app keeps GET answers for 30 seconds: this stands for their running out. */
+    protected static void expireHttpCache() throws Exception {
         Field retrofit = HttpUtils.class.getDeclaredField("mRetrofit");
         retrofit.setAccessible(true);
         ((OkHttpClient) ((Retrofit) retrofit.get(HttpUtilsHolder.getHttpUtils())).callFactory()).cache().evictAll();

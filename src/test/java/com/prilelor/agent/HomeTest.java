@@ -113,7 +113,7 @@ public class HomeTest extends AppTest {
         ((TextView) rows.getChildAt(1).findViewById(R.id.content2)).setText("西区");
         click(create.mContentView, R.id.create);
         waitForToast("操作成功");
-        assertEquals(2, server.state().getAsJsonArray("buildings").size() - 2);
+        assertEquals(5, server.state().getAsJsonArray("floors").size());
 
         // The home list caches its answer for 30 seconds; the blower tab has not loaded yet.
         ViewPager pager = main.mFragments[0].getView().findViewById(R.id.task_page);
