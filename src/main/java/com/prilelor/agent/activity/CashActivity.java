@@ -223,7 +223,7 @@ public class CashActivity extends AppActivity {
 
     @TrackClick(R.id.allWaithdraw)
     private void allCash(View view) {
-        mEditMoney.setText(mMoney.getText().toString());
+        mEditMoney.setText(allMoney);
     }
 
 }

@@ -60,8 +60,8 @@ public class CheckAccountActivity extends AppActivity {
             money = "0";
             m = 0;
         }
-        // Yuan to whole cents, truncated, e.g. "1.5" gives 150.
-        m = Integer.valueOf(""+ Float.valueOf(Float.valueOf(money)*100).longValue());
+        // Yuan to whole cents, rounded, e.g. "1.5" gives 150 and "0.29" gives 29.
+        m = Math.round(Float.valueOf(money) * 100);
         Observable<HttpResult> observable = requestHttp(HttpApiService.class,"checkAmount",
                 new Class[]{String.class,String.class,String.class,String.class},
                 new Object[]{getIntent().getStringExtra("account"),"2",String.valueOf(m),Preferences.getInstance().getUserId()});
