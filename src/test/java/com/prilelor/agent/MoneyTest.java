@@ -59,7 +59,7 @@ public class MoneyTest extends AppTest {
         View revenue = main.mFragments[1].getView();
         ViewPager pager = revenue.findViewById(R.id.task_page);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        View page = pager.findViewWithTag(null) == null ? pager.getChildAt(0) : pager.getChildAt(0);
+        View page = pager.getChildAt(0);
         LineChart chart = page.findViewById(R.id.chart);
         waitFor(() -> ((TableLayout) page.findViewById(R.id.tab_layout)).getChildCount() == 4 && chart.getData() != null);
         assertEquals("1200.00", text(page, R.id.money));

@@ -89,8 +89,8 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
         }
         else if(position==2)
         {
-            mPageView.setCurrentItem(1,false);
             ids=dto.nextRefund;
+            mPageView.setCurrentItem(1,false);
 
         }
 
