@@ -16,6 +16,7 @@ import com.prilelor.agent.server.AgentServer;
 import com.prilelor.agent.utils.Preferences;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.tormevel.base.http.HttpUtils;
+import org.tormevel.track.Tracker;
 
 /**
  * Runs the app under Robolectric against the back-end stand-in, started once and reset before
@@ -49,6 +51,10 @@ public abstract class AppTest {
         Constants.currentUser = null;
         new LoginUsersDao().deleteAll();
         expireHttpCache();
+        // No screen of an earlier test is still in the foreground.
+        Field visible = Tracker.class.getDeclaredField("mVisibleActivities");
+        visible.setAccessible(true);
+        ((List<?>) visible.get(null)).clear();
     }
 
     /** The app keeps GET answers for 30 seconds: this stands for their running out. */

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.prilelor.agent.activity.LoginActivity;
 import com.prilelor.agent.activity.MainActivity;
 import com.prilelor.agent.activity.SplashActivity;
+import com.prilelor.agent.receiver.JpushReceiver;
 import com.prilelor.agent.utils.Preferences;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.tormevel.base.exception.CrashHandler;
 import org.tormevel.track.database.bean.TrackEventBehaviourBean;
 import org.tormevel.track.database.bean.TrackReportHeaderBean;
@@ -26,7 +29,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void withNoStoredLoginTheSplashOpensLogin() {
+    public void withNoStoredLoginTheSplashOpensLogin() throws Exception {
         assertEquals(LoginActivity.class.getName(), landing());
 
         // Application.onCreate ran whole: the header row, the startup event and the crash handler.
@@ -39,6 +42,8 @@ public class StartTest extends AppTest {
         }
         assertTrue(startup);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() == CrashHandler.getInstance());
+        assertEquals(JpushReceiver.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .getReceiverInfo(new ComponentName(RuntimeEnvironment.getApplication(), JpushReceiver.class), 0).name);
     }
 
     @Test

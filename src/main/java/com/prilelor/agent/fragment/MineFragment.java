@@ -13,6 +13,7 @@ import com.prilelor.agent.activity.FAQActivity;
 import com.prilelor.agent.activity.LoginActivity;
 import com.prilelor.agent.activity.MessageListActivity;
 import com.prilelor.agent.activity.PackageActivity;
+import com.prilelor.agent.activity.PayTypeListActivity;
 import com.prilelor.agent.activity.PermissionActivity;
 import com.prilelor.agent.activity.UserDetailActivity;
 import com.prilelor.agent.activity.UserInfoActivity;
@@ -179,7 +180,7 @@ public class MineFragment extends TrackFragment {
 
     @TrackClick(location = "我的", eventName = "收款方式", value = 2131230989)
     private void clickSchool(View v) {
-
+        startActivity(new Intent(getActivity(), PayTypeListActivity.class));
     }
 
 }
