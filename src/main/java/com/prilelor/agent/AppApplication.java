@@ -17,7 +17,6 @@ public class AppApplication extends TrackApplication {
     public void onCreate() {
         debugMode(true);
         super.onCreate();
-        trackIndo();
         //初始化错误收集类
         CrashHandler.getInstance().init(getApplicationContext());
         JPushInterface.setDebugMode(false);

@@ -126,7 +126,7 @@ public class AccountTest extends AppTest {
         other.mobile = "13700137000";
         other.nickName = "李代理";
         other.password = "000000";
-        other.sort = System.currentTimeMillis() + 60000;
+        other.sort = System.currentTimeMillis() + 1; // a second agent, logged in after the first
         new LoginUsersDao().save(other);
 
         click(launch(LoginActivity.class).mContentView, R.id.accountName);
@@ -140,18 +140,19 @@ public class AccountTest extends AppTest {
         assertEquals("13800138000", text(agent, R.id.mobile));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.addAccount).getVisibility());
 
-        click(newest, R.id.btnDelete);
-        assertEquals(2, list.getAdapter().getItemCount());
-        List<LoginUserDto> saved = new LoginUsersDao().findSort();
-        assertEquals(1, saved.size());
-
-        layout(accounts.getWindow().getDecorView());
-        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.content);
+        click(agent, R.id.content);
         Intent chosen = waitForStart();
         assertTrue(chosen.getBooleanExtra("loginType", false));
+        List<LoginUserDto> saved = new LoginUsersDao().findSort();
+        assertEquals("13800138000", saved.get(0).mobile);
+        assertEquals("13700137000", saved.get(1).mobile);
         LoginActivity login = launch(LoginActivity.class, chosen);
         assertEquals("13800138000", text(login.mContentView, R.id.phone_num));
         follow(MainActivity.class);
+
+        click(newest, R.id.btnDelete);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, new LoginUsersDao().findSort().size());
     }
 
     @Test
@@ -163,7 +164,9 @@ public class AccountTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
+        click(settings.mContentView, R.id.notification_box);
         settings = launch(UserSettingActivity.class);
+        assertFalse(((CheckBox) settings.findViewById(R.id.notification_box)).isChecked());
         assertFalse("0B".equals(text(settings.mContentView, R.id.clean_cache)));
         click(settings.mContentView, R.id.clean_cache);
         assertEquals("0B", text(settings.mContentView, R.id.clean_cache));

@@ -241,9 +241,9 @@ public class DeviceTest extends AppTest {
         loginAsAgent();
         RecyclerView byDevice = list(launch(CoinActivity.class, new Intent().putExtra("deviceCode", "101").putExtra("type", 1)));
         assertEquals(3, byDevice.getAdapter().getItemCount());
-        CoinActivity bySchool = launch(CoinActivity.class, new Intent().putExtra("schoolId", "1").putExtra("type", 2));
-        assertEquals(3, list(bySchool).getAdapter().getItemCount());
-        waitFor(() -> "合计：45".equals(text(bySchool.mContentView, R.id.income_count)));
+        CoinActivity allSchools = launch(CoinActivity.class, new Intent().putExtra("schoolId", "0").putExtra("type", 2));
+        assertEquals(4, list(allSchools).getAdapter().getItemCount());
+        waitFor(() -> "合计：52".equals(text(allSchools.mContentView, R.id.income_count)));
     }
 
     @Test
@@ -263,12 +263,12 @@ public class DeviceTest extends AppTest {
         click(edit.mContentView, R.id.btn_submit);
         assertEquals("价格不能为空", toast());
 
-        ((EditText) first.getChildAt(2)).setText("3.5");
+        ((EditText) first.getChildAt(2)).setText("4.99");
         click(edit.mContentView, R.id.btn_submit);
         waitForToast("修改成功");
         expireHttpCache();
         PackEditActivity reopened = launch(PackEditActivity.class, intent);
         waitFor(() -> ((TableLayout) reopened.findViewById(R.id.tabLayout)).getChildCount() == 4);
-        assertEquals("3.50", cell(reopened, 1, 2));
+        assertEquals("4.99", cell(reopened, 1, 2));
     }
 }

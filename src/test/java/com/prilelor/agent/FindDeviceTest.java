@@ -53,6 +53,7 @@ public class FindDeviceTest extends AppTest {
     @Test
     public void floorsLeadToTheirDevicesAndEachOpensItsDetails() throws Exception {
         loginAsAgent();
+        server.state().getAsJsonArray("devices").get(1).getAsJsonObject().addProperty("status", 5);
         Intent school = new Intent().putExtra("mSchoolId", "1").putExtra("title", "第一中学").putExtra("deviceType", "1");
         PointListActivity floors = launch(PointListActivity.class, school);
         RecyclerView floorList = listOf(floors, R.id.list);
@@ -62,6 +63,7 @@ public class FindDeviceTest extends AppTest {
         RecyclerView deviceList = listOf(devices, R.id.list);
         assertEquals(2, deviceList.getAdapter().getItemCount());
         assertEquals("空闲：1", text(devices.mContentView, R.id.kong_count));
+        assertEquals("故障：1", text(devices.mContentView, R.id.error_count));
         deviceList.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = waitForStart();
         assertEquals(DeviceDetailsActivity.class.getName(), details.getComponent().getClassName());

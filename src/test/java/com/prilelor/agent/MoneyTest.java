@@ -80,6 +80,7 @@ public class MoneyTest extends AppTest {
         Intent coins = waitForStart();
         assertEquals(CoinActivity.class.getName(), coins.getComponent().getClassName());
         assertEquals(2, coins.getIntExtra("type", 0));
+        assertEquals("0", coins.getStringExtra("schoolId"));
 
         click(revenue, R.id.cancel_text);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -114,34 +115,35 @@ public class MoneyTest extends AppTest {
     @Test
     public void theWalletWithdrawsWithinTheBalanceAndListsWithdrawals() throws Exception {
         loginAsAgent();
+        server.state().getAsJsonObject("wallet").addProperty("waithdrawWallet", "1000210");
         TotalActivity total = launch(TotalActivity.class);
-        waitFor(() -> "500.00".equals(text(total.mContentView, R.id.money)));
+        waitFor(() -> "1.00万".equals(text(total.mContentView, R.id.money)));
         assertEquals("已提现：300.00", text(total.mContentView, R.id.read_money));
         click(total.mContentView, R.id.tixianbtn);
         CashActivity cash = follow(CashActivity.class);
         waitFor(() -> "支付宝".equals(text(cash.mContentView, R.id.blank_name)));
         View sure = cash.findViewById(R.id.sure);
 
-        type(cash.mContentView, R.id.edit_money, "600");
+        type(cash.mContentView, R.id.edit_money, "20000");
         assertFalse(sure.isEnabled());
         assertEquals(View.VISIBLE, cash.findViewById(R.id.error_tip).getVisibility());
         type(cash.mContentView, R.id.edit_money, "");
         assertFalse(sure.isEnabled());
         click(cash.mContentView, R.id.allWaithdraw);
-        assertEquals("500.00", text(cash.mContentView, R.id.edit_money));
+        assertEquals("10002.10", text(cash.mContentView, R.id.edit_money));
         assertTrue(sure.isEnabled());
 
-        type(cash.mContentView, R.id.edit_money, "100.5");
+        type(cash.mContentView, R.id.edit_money, "2.10");
         click(cash.mContentView, R.id.sure);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定要提现金额为100.5元,确认提现操作吗？", shadowOf(confirm).getMessage().toString());
+        assertEquals("确定要提现金额为2.10元,确认提现操作吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(cash::isFinishing);
-        assertEquals("39950", server.state().getAsJsonObject("wallet").get("waithdrawWallet").getAsString());
+        assertEquals("1000000", server.state().getAsJsonObject("wallet").get("waithdrawWallet").getAsString());
 
         expireHttpCache();
         TotalActivity again = launch(TotalActivity.class);
-        waitFor(() -> "399.50".equals(text(again.mContentView, R.id.money)));
+        waitFor(() -> "10000.00".equals(text(again.mContentView, R.id.money)));
         click(again.mContentView, R.id.data_record);
         RecordcashActivity records = follow(RecordcashActivity.class);
         RecyclerView list = ((PullToLoadView) records.findViewById(R.id.list)).getRecyclerView();

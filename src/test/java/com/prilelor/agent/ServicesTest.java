@@ -104,7 +104,7 @@ public class ServicesTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(main.getExternalCacheDir(), "nebula2.apk");
-        assertEquals(server.state().getAsJsonObject("upgrade").get("fileContent").getAsString().length(), apk.length());
+        assertEquals(server.state().getAsJsonObject("upgrade").get("fileSize").getAsLong(), apk.length());
     }
 
     @Test

@@ -2,9 +2,10 @@ package com.prilelor.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.prilelor.agent.activity.LoginActivity;
@@ -36,14 +37,15 @@ public class StartTest extends AppTest {
         TrackReportHeaderBean header = new TrackReportHeaderDao().findAll().get(0);
         assertEquals("com.prilelor.agent", header.getPackageName());
         assertEquals("dev", header.getChannelId());
-        boolean startup = false;
+        int startups = 0;
         for (TrackEventBehaviourBean event : new TrackEventBehaviourDao().findAll()) {
-            startup |= "启动".equals(event.getEventName());
+            startups += "启动".equals(event.getEventName()) ? 1 : 0;
         }
-        assertTrue(startup);
+        assertEquals(1, startups);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() == CrashHandler.getInstance());
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.prilelor.agent");
         assertEquals(JpushReceiver.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .getReceiverInfo(new ComponentName(RuntimeEnvironment.getApplication(), JpushReceiver.class), 0).name);
+                .queryBroadcastReceivers(push, 0).get(0).activityInfo.name);
     }
 
     @Test
@@ -54,6 +56,10 @@ public class StartTest extends AppTest {
 
         assertEquals(MainActivity.class.getName(), landing());
         assertEquals("张代理", Constants.currentUser.nickName);
+        // The 3-second timer finds the splash finishing and opens nothing more.
+        long timerFired = System.currentTimeMillis() + 3500;
+        waitFor(() -> System.currentTimeMillis() > timerFired);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class CashActivity extends AppActivity {
         setCustomTitle("提现");
         // The formatted value feeds the error tip, the balance label and the comparison in the
         // text watcher.
-        allMoney = PhoneUtil.formatCompactAmount(getIntent().getStringExtra("waithdrawWallet"));
+        allMoney = PhoneUtil.formatCents(getIntent().getStringExtra("waithdrawWallet"));
         mErrorTip.setVisibility(View.GONE);
         mLayout.setVisibility(View.VISIBLE);
 
@@ -157,9 +157,9 @@ public class CashActivity extends AppActivity {
     }
 
     private void payChannelWithdraws() {
-        // Converts yuan to whole cents by truncation, e.g. "12.5" gives 1250. Zero or less stops
-        // here with a toast.
-        int m = (int) (Float.valueOf(mEditMoney.getText().toString().trim()) * 100);
+        // Converts yuan to whole cents, rounded, e.g. "12.5" gives 1250 and "2.10" gives 210. Zero
+        // or less stops here with a toast.
+        int m = Math.round(Float.valueOf(mEditMoney.getText().toString().trim()) * 100);
         if (m <= 0) {
             ToastUtils.showToast("提现金额不能为");
             return;

@@ -77,7 +77,7 @@ public class DeviceListActivity extends AppActivity {
         mKongCount.setText("空闲：" + floorDto.freeNumber);
         mIngCount.setText("工作中：" + floorDto.workNumber);
         mOnlineCount.setText("离线：" + floorDto.offlineNumber);
-        mErrorCount.setText("空闲：" + floorDto.freeNumber);
+        mErrorCount.setText("故障：" + floorDto.faultNumber);
 
         pullToLoadView.setLoadingColor(R.color.color_blue);
         pullToLoadView.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {

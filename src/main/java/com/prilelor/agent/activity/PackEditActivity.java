@@ -161,10 +161,10 @@ public class PackEditActivity extends AppActivity {
                         // earlier rows stay sent.
                         return;
                     }
-                    // Float.valueOf throws on non-numeric text. Yuan is converted to cents with
-                    // truncation: "12.5" gives 1250 and "0.019" gives 1.
+                    // Float.valueOf throws on non-numeric text. Yuan is converted to cents,
+                    // rounded: "12.5" gives 1250 and "4.99" gives 499.
                     float v = Float.valueOf(content);
-                    price = (int) (v * 100);
+                    price = Math.round(v * 100);
                     // Accepts 1 to 9900 cents, which is 0.01 to 99 yuan.
                     if (price < 1 || price > 9900) {
                         ToastUtils.showToast("价格区间为0~99元");

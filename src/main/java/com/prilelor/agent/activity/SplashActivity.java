@@ -72,8 +72,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume. After 3 seconds it cancels any pending token check and routes
-        // by whether Constants.currentUser is set.
+        // This runs on every resume. After 3 seconds it cancels any pending token check and, unless
+        // the check already routed, routes by whether Constants.currentUser is set.
         Observable.timer(3, TimeUnit.SECONDS).subscribeOn(Schedulers.io())//定时
                 .observeOn(AndroidSchedulers.mainThread())//ui线程
                 .subscribe(l -> {
@@ -86,8 +86,12 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startMain(Class<? extends Activity> cl) {
         // Posting to the UI thread keeps startActivity and finish on the main thread whichever
-        // path calls this.
+        // path calls this. The first route wins: once the splash is finishing, later ones do
+        // nothing.
         runOnUiThread(() -> {
+            if (isFinishing()) {
+                return;
+            }
             // The launch intent is reused, so its extras and action carry over to the target
             // screen.
             Intent intent = getIntent();

@@ -58,6 +58,7 @@ public class UserSettingActivity extends AppActivity {
 
   @TrackClick(R.id.notification_box)
   private void clickNotification(View v) {
+    Preferences.getInstance().putBoolean("Jpush", mNotiyBox.isChecked());
   }
 
   @TrackClick(R.id.btn_logout)

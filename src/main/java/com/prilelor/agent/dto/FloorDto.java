@@ -19,6 +19,7 @@ public class FloorDto implements Serializable {
     public int offlineNumber; // 离线数量
     public int freeNumber; // 空闲数量
     public int workNumber;
+    public int faultNumber; // 故障数量
     public String floor;
     /**
      * Coordinates are strings here, unlike DevicePlace's floats, so callers must parse them.

@@ -3,6 +3,7 @@ package org.tormevel.base.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,11 +41,11 @@ public class DatabaseUtils {
         mDebug = debug;
     }
 
-    private void exec(String sql) {
+    private void exec(String sql, Object... bindArgs) {
         if (mDebug && enableDebug) {
             Logger.info(sql);
         }
-        mDb.execSQL(sql);
+        mDb.execSQL(sql, bindArgs);
     }
 
     public void createTable(Class<?> clazz) {
@@ -61,8 +62,15 @@ public class DatabaseUtils {
         }
     }
 
+    /**
+     * With no where, only the bean's own row is updated, by its id.
+     */
     public <T extends BaseBean> void update(T bean, String where) {
-        exec(SQLBuilder.buildUpdate(bean, where));
+        if (TextUtils.isEmpty(where)) {
+            exec(SQLBuilder.buildUpdate(bean, "id = ?"), bean.id);
+        } else {
+            exec(SQLBuilder.buildUpdate(bean, where));
+        }
     }
 
     public <T extends BaseBean> void delete(T bean) {
