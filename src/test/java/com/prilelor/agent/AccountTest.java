@@ -122,6 +122,9 @@ public class AccountTest extends AppTest {
     @Test
     public void savedAccountsAreListedNewestFirstChosenAndDeleted() {
         logIn(launch(LoginActivity.class), "13800138000", "123456");
+        LoginUserDto first = new LoginUsersDao().findSort().get(0);
+        first.sort -= 30L * 24 * 3600 * 1000; // its login dated back 30 days: the second agent logs in a month later
+        new LoginUsersDao().update(first);
         LoginUserDto other = new LoginUserDto();
         other.mobile = "13700137000";
         other.nickName = "李代理";

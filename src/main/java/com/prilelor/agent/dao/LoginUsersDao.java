@@ -29,8 +29,8 @@ public class LoginUsersDao extends BaseDao<LoginUserDto> {
     private static class ComparableL implements Comparator<LoginUserDto> {
         @Override
         public int compare(LoginUserDto lhs, LoginUserDto rhs) {
-            // Descending: rhs minus lhs, so larger sort values come first.
-            return (int) (rhs.sort - lhs.sort);
+            // Descending: rhs compared with lhs, so larger sort values come first.
+            return Long.compare(rhs.sort, lhs.sort);
         }
     }
 }
