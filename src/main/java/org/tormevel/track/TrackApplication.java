@@ -326,7 +326,7 @@ public abstract class TrackApplication extends BaseApplication {
                                 String path = Environment.getExternalStorageDirectory()
                                         .getPath() + File.separator + "tryke.apk";
                                 // The progress dialog appears when the download is subscribed and
-                                // is dismissed through the completion action.
+                                // is dismissed through the completion action, or on an error.
                                 HttpUtilsHolder.getHttpUtils().downloadInIO(updataBean.fileUrl, path,
                                         (current, total, done) -> mProgressDialog.setProgress((int) (current * 100 / total)))
                                         .doOnSubscribe(mProgressDialog::show)
@@ -341,7 +341,12 @@ public abstract class TrackApplication extends BaseApplication {
                                                         Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 },
-                                                (Throwable throwable) -> ((Throwable) throwable).printStackTrace(),
+                                                (Throwable throwable) -> {
+                                                    // A failed download closes the dialog and says so.
+                                                    throwable.printStackTrace();
+                                                    mProgressDialog.dismiss();
+                                                    Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
+                                                },
                                                 mProgressDialog::dismiss);
                             });
                             AlertDialog alertDialog = builder.create();
@@ -361,6 +366,11 @@ public abstract class TrackApplication extends BaseApplication {
                             Toast.makeText(context, result.message, Toast.LENGTH_SHORT).show();
                     }
 
-                }, o -> ((Throwable) o).printStackTrace());
+                }, o -> {
+                    ((Throwable) o).printStackTrace();
+                    // A failed check is told only when the user asked for it.
+                    if (tip)
+                        Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
+                });
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.tormevel.base.http.HttpResult;
 import org.tormevel.base.utils.Logger;
+import org.tormevel.track.database.bean.TrackCrashLogBean;
 import org.tormevel.track.database.bean.TrackEventBehaviourBean;
 import org.tormevel.track.database.bean.TrackReportHeaderBean;
 import org.tormevel.track.database.dao.TrackCrashLogDao;
@@ -153,6 +154,9 @@ public final class Tracker {
     @SuppressWarnings("unchecked")
     public final void reportCrashLog(final ReportCallback callback) {
         try {
+            // Read before the upload's own read, so a success deletes only rows that were sent,
+            // never ones saved while the reply is awaited.
+            final List<TrackCrashLogBean> sent = mTrackCrashLogDao.findAll();
             //构建错误日志数据
             TrackCrashDto mTrackCrashDto = loadTrackCrashLogData();
             if (mTrackCrashDto == null) {
@@ -169,10 +173,10 @@ public final class Tracker {
                                     new Class[]{TrackCrashDto.class},
                                     new Object[]{mTrackCrashDto});
             httpResultObservable.subscribe(result -> {
-                // Only code "1000" clears the stored crash rows. Any other code or a failure keeps
+                // Only code "1000" clears the sent crash rows. Any other code or a failure keeps
                 // them for the next upload.
                 if (result.code.equals("1000")) {
-                    mTrackCrashLogDao.deleteAll();
+                    mTrackCrashLogDao.deleteAll(sent);
                     Logger.info("数据上传成功");
                 }
                 if (callback != null) {
@@ -199,6 +203,8 @@ public final class Tracker {
     @SuppressWarnings("unchecked")
     public final void reportTrackData(final ReportCallback callback) {
         try {
+            // Read before the upload's own read, so a success deletes only events that were sent.
+            final List<TrackEventBehaviourBean> sent = mTrackEventBehaviourDao.findAll();
             //构建跟踪数据
             TrackReportDto mTrackReportDto = loadTrackReportData();
             if (mTrackReportDto == null) {
@@ -215,10 +221,10 @@ public final class Tracker {
                                     new Class[]{TrackReportDto.class},
                                     new Object[]{mTrackReportDto});
             httpResultObservable.subscribe(result -> {
-                // Events are deleted only on "1000". Otherwise they stay stored and are sent again
-                // on a later stop.
+                // Sent events are deleted only on "1000". Otherwise they stay stored and are sent
+                // again on a later stop; events saved meanwhile stay for the next upload.
                 if (result.code.equals("1000")) {
-                    mTrackEventBehaviourDao.deleteAll();
+                    mTrackEventBehaviourDao.deleteAll(sent);
                     Logger.info("数据上传成功");
                 }
                 if (callback != null) {

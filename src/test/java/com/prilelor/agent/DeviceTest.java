@@ -14,12 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -79,13 +81,25 @@ public class DeviceTest extends AppTest {
     @Test
     public void deviceDetailsShowTheDeviceItsIncomeAndChartAndStartItRemotely() throws Exception {
         loginAsAgent();
+        JsonObject idleDay = new JsonObject();
+        idleDay.addProperty("monthType", 1);
+        idleDay.addProperty("reportDate", 1796288400000L);
+        idleDay.addProperty("deviceIncome", "0");
+        idleDay.addProperty("deviceRefund", "0");
+        server.state().getAsJsonObject("reports").getAsJsonObject("deviceGraphs").getAsJsonArray("refund").add(idleDay);
         DeviceDetailsActivity details = details(DeviceDetailsActivity.class, "20001");
         assertEquals("洗衣机101", text(details.mContentView, R.id.device_name));
         assertEquals("空闲", text(details.mContentView, R.id.device_status));
         assertEquals("今日", cell(details, 1, 0));
         assertEquals("4", cell(details, 1, 1));
         assertEquals("4.00", cell(details, 1, 2));
-        assertEquals(3, ((LineChart) details.findViewById(R.id.chart)).getData().getDataSets().size());
+        LineChart chart = details.findViewById(R.id.chart);
+        assertEquals(3, chart.getData().getDataSets().size());
+        // The refund share of a day with no income is 0, not a division by zero.
+        ((RadioGroup) details.findViewById(R.id.orderGroup)).check(R.id.r4);
+        for (Entry point : chart.getData().getDataSets().get(0).getValues()) {
+            assertTrue(Float.isFinite(point.getY()));
+        }
 
         click(details.mContentView, R.id.device_start);
         ViewGroup menu = menu();
@@ -254,21 +268,33 @@ public class DeviceTest extends AppTest {
         assertEquals("快速洗", cell(mine, 1, 0));
         assertFalse(((TableRow) ((TableLayout) mine.findViewById(R.id.tabLayout)).getChildAt(1)).getChildAt(2) instanceof EditText);
 
+        // Eleven packages: only the first ten rows have a price cell.
+        JsonArray packages = server.state().getAsJsonArray("packages");
+        for (int i = 3; i < 11; i++) {
+            JsonObject more = packages.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("id", 2000 + i);
+            more.addProperty("spend", "600");
+            packages.add(more);
+        }
         Intent intent = new Intent().putExtra("id", "101").putExtra("deviceType", "1");
         PackEditActivity edit = launch(PackEditActivity.class, intent);
-        waitFor(() -> ((TableLayout) edit.findViewById(R.id.tabLayout)).getChildCount() == 4);
+        waitFor(() -> ((TableLayout) edit.findViewById(R.id.tabLayout)).getChildCount() == 12);
         TableRow first = (TableRow) ((TableLayout) edit.findViewById(R.id.tabLayout)).getChildAt(1);
         assertEquals("3.00", ((EditText) first.getChildAt(2)).getText().toString());
         ((EditText) first.getChildAt(2)).setText("");
         click(edit.mContentView, R.id.btn_submit);
         assertEquals("价格不能为空", toast());
+        ((EditText) first.getChildAt(2)).setText(".");
+        click(edit.mContentView, R.id.btn_submit);
+        assertEquals("价格区间为0~99元", toast());
 
         ((EditText) first.getChildAt(2)).setText("4.99");
         click(edit.mContentView, R.id.btn_submit);
         waitForToast("修改成功");
         expireHttpCache();
         PackEditActivity reopened = launch(PackEditActivity.class, intent);
-        waitFor(() -> ((TableLayout) reopened.findViewById(R.id.tabLayout)).getChildCount() == 4);
+        waitFor(() -> ((TableLayout) reopened.findViewById(R.id.tabLayout)).getChildCount() == 12);
         assertEquals("4.99", cell(reopened, 1, 2));
+        assertEquals("6.00", cell(reopened, 11, 2));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -150,12 +151,11 @@ public class FindDeviceTest extends AppTest {
         FinDeviceActivity found = follow(FinDeviceActivity.class);
         assertEquals("未绑定", text(found.mContentView, R.id.deviceStatus));
         click(found.mContentView, R.id.sumit);
-        // The edit screen opens at once, and again with oopType "1" once the device is bound.
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && DeviceEditActivity.class.getName().equals(next.getComponent().getClassName())
-                    && "1".equals(next.getStringExtra("oopType"));
-        });
+        // The edit screen opens once, with oopType "1", when the device is bound.
+        Intent edit = waitForStart();
+        assertEquals(DeviceEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("1", edit.getStringExtra("oopType"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(1, server.state().getAsJsonArray("devices").get(6).getAsJsonObject().get("vendorId").getAsInt());
     }
 
@@ -174,5 +174,14 @@ public class FindDeviceTest extends AppTest {
 
         scanner.decodeFrame(qrFrame("77777"));
         waitFor(() -> "不识别此二维码 ： 77777".equals(dialogMessage()));
+    }
+
+    @Test
+    public void withTheCameraDeniedNoScannerIsAdded() {
+        ZxingActivity zxing = launch(ZxingActivity.class);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(zxing).getLastRequestedPermission().requestedPermissions[0]);
+        zxing.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> true);
+        assertNull(zxing.getFragmentManager().findFragmentByTag("QRCodeFragment"));
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.prilelor.agent.activity.CreateQuyuActivity;
 import com.prilelor.agent.activity.DeviceSurveyActivity;
 import com.prilelor.agent.activity.MainActivity;
@@ -87,6 +88,22 @@ public class HomeTest extends AppTest {
         assertEquals("3", survey.getStringExtra("status"));
         schools.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("1", waitForStart().getStringExtra("mSchoolId"));
+    }
+
+    @Test
+    public void aCategoryWithNoDevicesShowsNoOnlineShare() throws Exception {
+        for (JsonElement device : server.state().getAsJsonArray("devices")) {
+            if (device.getAsJsonObject().get("type").getAsInt() == 1) {
+                device.getAsJsonObject().addProperty("type", 2);
+            }
+        }
+        MainActivity main = main();
+        ViewPager pager = main.mFragments[0].getView().findViewById(R.id.task_page);
+        waitFor(() -> pager.getAdapter() != null && list(pager.getChildAt(0)).getAdapter() != null);
+        layout(main.getWindow().getDecorView());
+        View head = list(pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> "0".equals(text(head, R.id.device_sum)));
+        assertEquals("在线(0.00%)", text(head, R.id.line_desp));
     }
 
     @Test

@@ -34,6 +34,7 @@ public class LibraryTest extends AppTest {
         dao.save(user);
 
         LoginUserDto saved = dao.findByWhere("mobile = '13800138000'").get(0);
+        assertNull(saved.email);
         assertEquals(2, saved.sex);
         assertEquals(1797411600123L, saved.sort);
         saved.nickName = "张代理";

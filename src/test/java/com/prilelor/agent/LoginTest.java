@@ -30,6 +30,14 @@ public class LoginTest extends AppTest {
         assertTrue(server.isTokenValid(Preferences.getInstance().getToken()));
         assertEquals("1", Preferences.getInstance().getUserId());
         assertEquals("13800138000", new LoginUsersDao().findSort().get(0).mobile);
+
+        // The saved password is stored encrypted, and the same password saved again reads differently.
+        String stored = new LoginUsersDao().findSort().get(0).password;
+        assertTrue(!"123456".equals(stored));
+        loginWith("13800138000", "123456");
+        waitForStart();
+        assertTrue(!stored.equals(new LoginUsersDao().findSort().get(0).password));
+        assertEquals("123456", text(launch(LoginActivity.class).mContentView, R.id.pwd));
     }
 
     @Test

@@ -34,7 +34,9 @@ import com.prilelor.agent.activity.TotalActivity;
 import com.prilelor.agent.activity.UserInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.tormevel.ui.widget.pulltorefresh.PullToLoadView;
@@ -89,6 +91,21 @@ public class MoneyTest extends AppTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("id", "1").putExtra("name", "第一中学"));
         assertEquals("第一中学", text(revenue, R.id.cancel_text));
         waitFor(() -> server.requests.contains("/rpt/v1/agentCount/income/1/1?deviceType=1"));
+    }
+
+    @Test
+    public void leavingTheRevenueTabBeforeItsCategoriesArriveShowsNoError() throws Exception {
+        loginAsAgent();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        synchronized (server) {
+            click(main.mContentView, R.id.tab_new);
+            waitFor(() -> main.mFragments[1] != null && main.mFragments[1].getView() != null);
+            controller.pause().stop().destroy();
+        }
+        // The progress dialog closes when the reply has been handled.
+        waitFor(() -> !main.mProgressDialog.isShowing());
+        assertTrue(!"发送未知错误".equals(toast()));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.prilelor.agent.activity.RefundListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.tormevel.ui.widget.pulltorefresh.PullToLoadView;
 
 public class RefundTest extends AppTest {
@@ -198,5 +199,14 @@ public class RefundTest extends AppTest {
         waitFor(() -> ((CheckBox) reopened.findViewById(R.id.finish_box)).isChecked());
         assertEquals("3小时后不可退款", text(reopened.mContentView, R.id.finish_time));
         assertEquals(View.GONE, reopened.findViewById(R.id.start_layout).getVisibility());
+
+        // Confirming the picker without a tap takes its preselected first entry.
+        ((CheckBox) reopened.findViewById(R.id.start_box)).setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "10分钟后不可退款".equals(text(reopened.mContentView, R.id.start_time)));
+        ShadowToast.reset();
+        click(reopened.mContentView, R.id.tab_subimt);
+        waitForToast("操作成功");
+        assertEquals("10", server.state().getAsJsonObject("refundPower").get("workTime").getAsString());
     }
 }

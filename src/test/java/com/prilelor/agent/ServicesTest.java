@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.tormevel.track.TrackApplication;
 import org.tormevel.track.database.bean.TrackEventBehaviourBean;
 import org.tormevel.track.database.dao.TrackCrashLogDao;
@@ -131,6 +133,16 @@ public class ServicesTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("更新失败");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "tryke.apk").exists());
+
+        // A download that fails closes its progress dialog and says so.
+        server.state().getAsJsonObject("upgrade").addProperty("fileUrl", server.baseUrl() + "missing.apk");
+        ShadowAlertDialog.reset();
+        ShadowToast.reset();
+        ((TrackApplication) RuntimeEnvironment.getApplication()).checkUpdate(false, main);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("更新失败");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static JsonArray events(JsonObject report) {
@@ -148,7 +160,11 @@ public class ServicesTest extends AppTest {
         }
         assertTrue(clicked);
 
-        login.pause().stop();
+        // The agent comes back while the upload waits for its reply.
+        synchronized (server) {
+            login.pause().stop();
+            login.start();
+        }
         waitFor(() -> !server.reports.isEmpty());
         JsonObject report = server.reports.get(0);
         assertEquals("com.prilelor.agent", report.getAsJsonObject("header").get("packageName").getAsString());
@@ -157,7 +173,9 @@ public class ServicesTest extends AppTest {
             names.append(event.getAsJsonObject().get("eventName").getAsString()).append(',');
         }
         assertTrue(names.toString(), names.toString().contains("激活,") && names.toString().contains("忘记密码,") && names.toString().contains("暂停,"));
-        waitFor(() -> new TrackEventBehaviourDao().findAll().isEmpty());
+        // Only what was sent is deleted: the comeback's own event stays for the next upload.
+        waitFor(() -> new TrackEventBehaviourDao().findAll().size() == 1);
+        assertEquals("激活", new TrackEventBehaviourDao().findAll().get(0).getEventName());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class AgreementActivity extends AppActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The WebView is torn down here. Loading stops first, the view is removed from its parent,
-        // then scripts, history and child views are cleared.
+        // then scripts, history and child views are cleared and the WebView is destroyed.
         if (agreement != null) {
             agreement.stopLoading();
             ViewGroup parent = (ViewGroup) agreement.getParent();
@@ -41,6 +41,7 @@ public class AgreementActivity extends AppActivity {
             agreement.clearHistory();
             agreement.clearView();
             agreement.removeAllViews();
+            agreement.destroy();
         }
 
     }

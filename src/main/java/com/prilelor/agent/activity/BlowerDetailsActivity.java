@@ -331,7 +331,7 @@ public class BlowerDetailsActivity extends AppActivity {
                 if (type == 4) {
                     float a1 = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
                     float b1 = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), a1 / b1));
+                    yVals.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), b1 == 0 ? 0 : a1 / b1));
                 }
             } else if (d.monthType == 2) {
                 if (type == 1)
@@ -347,7 +347,7 @@ public class BlowerDetailsActivity extends AppActivity {
                 if (type == 4) {
                     float a1 = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100;
                     float b1 = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100;
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), a1 / b1));
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), b1 == 0 ? 0 : a1 / b1));
                 }
             } else if (d.monthType == 3) {
                 if (type == 1)
@@ -361,7 +361,7 @@ public class BlowerDetailsActivity extends AppActivity {
                 if (type == 4) {
                     float a1 = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
                     float b1 = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), a1 / b1));
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), b1 == 0 ? 0 : a1 / b1));
                 }
             }
         }

@@ -316,7 +316,7 @@ public class DeviceDetailsActivity extends AppActivity {
 
     }
 
-    @TrackClick(value = R.id.update_Time, eventName = "查看设备使用记录", location = "手动更新消毒时间")
+    @TrackClick(value = R.id.update_Time, eventName = "手动更新消毒时间", location = "设备详情页")
     private void onURecond(View click) {
         if (mCurrintBean != null) {
             android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).setCancelable(false)
@@ -555,7 +555,7 @@ public class DeviceDetailsActivity extends AppActivity {
                     // data. Example: refund 300 over income 1200 plots 0.25.
                     float tk = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
                     float sr = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), tk / sr));
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), sr == 0 ? 0 : tk / sr));
                 }
             } else if (d.monthType == 2) {
                 if (i == 1) {
@@ -571,7 +571,7 @@ public class DeviceDetailsActivity extends AppActivity {
 
                     float tk = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f;
                     float sr = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f;
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), tk / sr));
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), sr == 0 ? 0 : tk / sr));
                 }
             } else if (d.monthType == 3) {
                 if (i == 1) {
@@ -587,7 +587,7 @@ public class DeviceDetailsActivity extends AppActivity {
 
                     float tk = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
                     float sr = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), tk / sr));
+                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), sr == 0 ? 0 : tk / sr));
                 }
             }
         }

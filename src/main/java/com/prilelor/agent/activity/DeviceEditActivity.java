@@ -141,7 +141,7 @@ public class DeviceEditActivity extends AppActivity {
                                         // and the new code are set, and the editor stays open.
                                         if (getIntent().hasExtra("oopType") && "1".equals(getIntent().getStringExtra("oopType"))) {
                                             Intent intent = new Intent(getApplicationContext(), "3".equals(deviceType) ? BlowerDetailsActivity.class : DeviceDetailsActivity.class);
-                                            intent.putExtra("code", mCurrintBean.deviceCode);
+                                            intent.putExtra("code", mDeviceCode.getText().toString());
                                             intent.putExtra("id", mCurrintBean.id);
                                             startActivity(intent);
                                             finish();

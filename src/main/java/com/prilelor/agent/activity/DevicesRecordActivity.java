@@ -62,10 +62,11 @@ public class DevicesRecordActivity extends AppActivity {
                     protected void onCompleted(HttpResult<List<DeviceRecord>> result) {
                         loadOK();
                         // An empty first page shows the no-data view and skips handleData, so no
-                        // adapter is created for it.
+                        // adapter is created for it. A page with records hides it again.
                         if(page == 1 && (result.data == null || result.data.size() <= 0)){
                             mNoData.setVisibility(View.VISIBLE);
                         } else {
+                            mNoData.setVisibility(View.GONE);
                             ((DeviceUseRecordAdapter) handleData(page, result.data, DeviceUseRecordAdapter.class, loadMore)).setDeviceType(getIntent().getIntExtra("type", 1));
                         }
                     }

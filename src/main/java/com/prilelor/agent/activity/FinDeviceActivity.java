@@ -67,9 +67,8 @@ public class FinDeviceActivity extends AppActivity {
             // a click it holds the "bean" extra or null.
             mSumit.setOnClickListener(v -> {
                 if(mCurrintBean != null) {
-                    // The edit screen opens and the bind request starts together. On success,
-                    // bindDevice opens DeviceEditActivity again with oopType "1".
-                    startActivity(new Intent(getApplicationContext(), DeviceEditActivity.class).putExtra("dto", mCurrintBean).putExtra("deviceType", mCurrintBean.type + ""));
+                    // The bind request starts here. On success, bindDevice opens DeviceEditActivity
+                    // with oopType "1".
                     bindDevice();
                 }
             });

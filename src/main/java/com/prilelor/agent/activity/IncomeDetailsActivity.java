@@ -61,7 +61,7 @@ public class IncomeDetailsActivity extends AppActivity {
 								// Stops the loading indicator before the code check, so it also
 								// ends when the check fails.
 								loadOK();
-								if ("1000".endsWith(result.code)) {
+								if ("1000".equals(result.code)) {
 									IncomeAdapter adapter = (IncomeAdapter) handleData(page, result.data, IncomeAdapter.class, isRefresh);
 									// handleData can return null; the click listener is attached
 									// only when an adapter comes back.

@@ -88,9 +88,8 @@ public class LoginActivity extends AppActivity {
             // The key joins the mobile number with the app's channelId and appKey, so each account
             // gets a different key.
             des3.setSecretKey(dto.mobile + TrackApplication.INSTANCE.channelId() + TrackApplication.INSTANCE.appKey());
-            //==========解密中转
-            String input = des3.encrypt(dto.password);
-            dto.password = des3.decrypt(input);
+            //==========解密
+            dto.password = des3.decrypt(dto.password);
 
             mPwd.setText(dto.password);
         } catch (Exception e) {
@@ -183,10 +182,8 @@ public class LoginActivity extends AppActivity {
             des3.setSecretKey(mCurrentUser.mobile + TrackApplication.INSTANCE.channelId() + TrackApplication.INSTANCE.appKey());
             //==========加密
             String output = des3.encrypt(mLoginBean.password);
-            //==========解密
-            String result = des3.decrypt(output);
 
-            LoginUserDto userDto = new LoginUserDto(mCurrentUser, result, System.currentTimeMillis());
+            LoginUserDto userDto = new LoginUserDto(mCurrentUser, output, System.currentTimeMillis());
             userDao.save(userDto);
         } catch (Exception e) {
             e.printStackTrace();

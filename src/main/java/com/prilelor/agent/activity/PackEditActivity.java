@@ -150,7 +150,8 @@ public class PackEditActivity extends AppActivity {
             // packageDtos order.
             TableRow tableRow = (TableRow) tabLayout.getChildAt(index + 1);
             int price = 0;
-            // Only EditText cells supply a price; a row without one submits 0.
+            // Only EditText cells supply a price; a row without one sends the package's own spend.
+            String spend = dto.spend;
             for (int m = 0; m < tableRow.getChildCount(); m++) {
                 View view1 = tableRow.getChildAt(m);
                 if (view1 instanceof EditText) {
@@ -161,9 +162,15 @@ public class PackEditActivity extends AppActivity {
                         // earlier rows stay sent.
                         return;
                     }
-                    // Float.valueOf throws on non-numeric text. Yuan is converted to cents,
-                    // rounded: "12.5" gives 1250 and "4.99" gives 499.
-                    float v = Float.valueOf(content);
+                    // Non-numeric text, such as a lone ".", is refused like an out-of-range price.
+                    // Yuan is converted to cents, rounded: "12.5" gives 1250 and "4.99" gives 499.
+                    float v;
+                    try {
+                        v = Float.valueOf(content);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast("价格区间为0~99元");
+                        return;
+                    }
                     price = Math.round(v * 100);
                     // Accepts 1 to 9900 cents, which is 0.01 to 99 yuan.
                     if (price < 1 || price > 9900) {
@@ -171,19 +178,20 @@ public class PackEditActivity extends AppActivity {
                         return;
                     }
                     Log.e("data0", "" + price);
+                    spend = "" + price;
                 }
             }
             JSONObject jsonObject = new JSONObject();
             try {
-                // Every field except spend is echoed back from the loaded package; spend is sent
-                // as a string of cents.
+                // Every field except an edited spend is echoed back from the loaded package; spend
+                // is sent as a string of cents.
                 jsonObject.put("id", dto.id + "");
                 jsonObject.put("productId", id);
                 jsonObject.put("name", dto.name);
                 jsonObject.put("desp", dto.desp);
                 jsonObject.put("sort", dto.sort);
                 jsonObject.put("timeLong", dto.timeLong);
-                jsonObject.put("spend", "" + price);
+                jsonObject.put("spend", spend);
                 jsonObject.put("washType", dto.washType);
                 jsonObject.put("status", dto.status);
             } catch (JSONException e) {

@@ -225,9 +225,9 @@ public class PermissionActivity extends AppActivity {
 
     private void show(TextView tv, int type) {
         if (!mFinishhBox.isEnabled()) return;
-        // This is a one-element array so the item-click lambda can write it. -1 means nothing was
-        // tapped.
-        int[] selectindex = new int[]{-1};
+        // This is a one-element array so the item-click lambda can write it. It starts at 0, the
+        // entry the list preselects, so confirming without a tap takes that entry.
+        int[] selectindex = new int[]{0};
         // type 1: 1..24 hours, otherwise 10..40 minutes
         String[] items = new String[type == 1 ? 24 : 4];
         for (int i = 1; i <= items.length; i++) {

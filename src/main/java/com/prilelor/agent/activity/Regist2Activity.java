@@ -26,6 +26,7 @@ import org.tormevel.base.utils.Logger;
 import org.tormevel.track.annotation.TrackClick;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -143,7 +144,7 @@ public class Regist2Activity extends AppActivity {
                         ToastUtils.showToast(result.message);
                         if (result.code.equals("1000")) {
                             // 60-second countdown before the code can be requested again
-                            Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+                            mCountdown = Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                                 // interval(0, 1s).take(61) emits 0 to 60, starting at once. Values
                                 // 0 to 59 show 60 down to 1, for example aLong 59 shows "1秒后获取".
                                 // Value 60 restores the label and re-enables the button.
@@ -163,5 +164,16 @@ public class Regist2Activity extends AppActivity {
 
                 });
 
+    }
+
+    /** The running code countdown, ended with the screen. */
+    private Subscription mCountdown;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountdown != null) {
+            mCountdown.unsubscribe();
+        }
     }
 }

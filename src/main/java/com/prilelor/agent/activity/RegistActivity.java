@@ -22,6 +22,7 @@ import org.tormevel.base.utils.Logger;
 import org.tormevel.track.annotation.TrackClick;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -80,7 +81,7 @@ public class RegistActivity extends AppActivity {
         // either on a non-"1000" reply or when the countdown ends.
         mGetCode.setEnabled(false);
         mGetCode.setBackgroundResource(R.drawable.shape_angle_rectangle);
-        ((Observable) requestHttp(HttpApiService.class, "getUserCode", new Class[]{String.class,String.class}, new Object[]{mPhoneNum.getText().toString(),"3"}))
+        ((Observable) requestHttp(HttpApiService.class, "getUserCode", new Class[]{String.class,String.class}, new Object[]{phoneText,"3"}))
                 .subscribe(new HttpResultCall<UserRegistBean>(mProgressDialog) {
                     @Override
                     protected void onCompleted(UserRegistBean result) {
@@ -88,7 +89,7 @@ public class RegistActivity extends AppActivity {
                         ToastUtils.showToast(result.message);
                         if (result.code.equals("1000")) {
                             // 60-second countdown before the code can be requested again
-                            Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+                            mCountdown = Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                                 // Same 61-tick countdown as at registration: ticks 0 to 59 show 60
                                 // down to 1 second, and tick 60 restores the label, enabled state
                                 // and solid background.
@@ -141,6 +142,17 @@ public class RegistActivity extends AppActivity {
             }else{
                 ToastUtils.showToast("密码长度为6位");
             }
+        }
+    }
+
+    /** The running code countdown, ended with the screen. */
+    private Subscription mCountdown;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountdown != null) {
+            mCountdown.unsubscribe();
         }
     }
 }

@@ -75,8 +75,9 @@ public class ZxingActivity extends AppActivity {
         if (permissions.length == 0 || grantResults.length == 0) {
             return;
         }
-        // 1 is the request code passed to requestPermissions in onCreate.
-        if (requestCode == 1) {
+        // 1 is the request code passed to requestPermissions in onCreate. The scanner is added
+        // only when the camera was granted.
+        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getFragmentManager().beginTransaction()
                     .add(R.id.content, fragment, "QRCodeFragment").commit();
         }
@@ -94,7 +95,7 @@ public class ZxingActivity extends AppActivity {
         Matcher matcher = pattern.matcher(rest);
 
 
-        Pattern patternwan = Pattern.compile("[a-zA-z]+://[^\\s]*");
+        Pattern patternwan = Pattern.compile("[a-zA-Z]+://[^\\s]*");
         Matcher matcherwan = patternwan.matcher(rest);
         if (matcher.matches() || matcherwan.matches()) {
 

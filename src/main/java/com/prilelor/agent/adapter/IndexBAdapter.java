@@ -127,8 +127,8 @@ public class IndexBAdapter extends BaseAdapter<SchoolDto> {
                         device_ing.setText(String.valueOf(dto.getWorkNumber()));
                         device_error.setText(String.valueOf(dto.getFaultNumber()));
                         // For example, online 3 of number 4 gives 75.0, and the offline label gets
-                        // 100 - 75.0 = 25.0.
-                        float percent = online * 100.0F / number;
+                        // 100 - 75.0 = 25.0. With no devices the online share is 0.
+                        float percent = number == 0 ? 0 : online * 100.0F / number;
                         line_desp.setText("在线(" + PhoneUtil.formatDecimal(String.valueOf(percent)) + "%)");
                         offline_desp.setText("离线(" + PhoneUtil.formatDecimal(String.valueOf((100f - percent))) + "%)");
                     }

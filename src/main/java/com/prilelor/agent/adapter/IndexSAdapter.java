@@ -132,8 +132,8 @@ public class IndexSAdapter extends BaseAdapter<SchoolDto> {
                     // working and error views are left unset.
                     if (deviceType == 2 || deviceType == 8) {
                         // For example, online 3 of number 4 gives 75.0, and the offline label gets
-                        // 100 - 75.0 = 25.0.
-                        float percent = online * 100.0F / number;
+                        // 100 - 75.0 = 25.0. With no devices the online share is 0.
+                        float percent = number == 0 ? 0 : online * 100.0F / number;
                         line_desp.setText("在线(" + PhoneUtil.formatDecimal(String.valueOf(percent)) + "%)");
                         offline_desp.setText("离线(" + PhoneUtil.formatDecimal(String.valueOf((100f - percent))) + "%)");
 
@@ -150,7 +150,7 @@ public class IndexSAdapter extends BaseAdapter<SchoolDto> {
                         if (deviceType == 6)
                             errorTag.setText("缺货");
                         else errorTag.setText("故障");
-                        float percent = online * 100.0F / number;
+                        float percent = number == 0 ? 0 : online * 100.0F / number;
                         line_desp.setText("在线(" + PhoneUtil.formatDecimal(String.valueOf(percent)) + "%)");
                         offline_desp.setText("离线(" + PhoneUtil.formatDecimal(String.valueOf((100f - percent))) + "%)");
                     }

@@ -162,7 +162,7 @@ public class MineFragment extends TrackFragment {
                                 // when this response has code "1000".
                                 accountText.setVisibility(View.INVISIBLE);
 
-                                if (result.code.equals("1000")) {
+                                if (result != null && result.code.equals("1000")) {
                                     accountText.setVisibility(View.VISIBLE);
                                     // With code "1000", data is expected to be non-null.
                                     accountText.setText(result.data.getPayAccount());

@@ -92,12 +92,13 @@ public class RefundFragment extends TrackFragment {
 
                                     protected void handleResult(HttpResult<List<OrderDto>> result) {
                                         // A "-1000" result shows the server message, but its data
-                                        // is still passed on to handleData.
-                                        if (result.code.equals("-1000"))
+                                        // is still passed on to handleData. A null result counts as
+                                        // no data.
+                                        if (result != null && result.code.equals("-1000"))
                                             ToastUtils.showToast(result.message);
 
                                         // handleData may return null, so setType is guarded.
-                                        OrderRefundAdapter adapter = (OrderRefundAdapter) handleData(page, result.data, OrderRefundAdapter.class, isSwip);
+                                        OrderRefundAdapter adapter = (OrderRefundAdapter) handleData(page, result == null ? null : result.data, OrderRefundAdapter.class, isSwip);
                                         if (adapter != null) {
                                             adapter.setType(0);
                                         }

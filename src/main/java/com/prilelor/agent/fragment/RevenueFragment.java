@@ -92,6 +92,9 @@ private TabLayout tabLayout;
             }
 
             protected void handleResult(HttpResult<List<TabDto>> dataResult) {
+                // A reply that comes after the screen was left has nothing to build into.
+                if (!isAdded())
+                    return;
                 // Only code "1000" with non-null data counts as success. An empty list still
                 // builds the pager and hides the detail button.
                 if (dataResult != null && dataResult.code.equals("1000") && dataResult.data != null) {

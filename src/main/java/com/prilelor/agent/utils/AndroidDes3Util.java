@@ -2,6 +2,8 @@ package com.prilelor.agent.utils;
 
 import android.util.Base64;
 
+import java.security.SecureRandom;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -40,12 +42,18 @@ public class AndroidDes3Util {
 
         Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
 
-        IvParameterSpec ips = new IvParameterSpec("01234567".getBytes());
+        // A fresh random IV for each call; it goes in front of the ciphertext for decrypt.
+        byte[] iv = new byte[8];
+        new SecureRandom().nextBytes(iv);
+        IvParameterSpec ips = new IvParameterSpec(iv);
 
         cipher.init(Cipher.ENCRYPT_MODE, deskey, ips);
 
         byte[] encryptData = cipher.doFinal(plainText.getBytes("utf-8"));
-        String s = Base64.encodeToString(encryptData, Base64.DEFAULT);
+        byte[] ivAndData = new byte[iv.length + encryptData.length];
+        System.arraycopy(iv, 0, ivAndData, 0, iv.length);
+        System.arraycopy(encryptData, 0, ivAndData, iv.length, encryptData.length);
+        String s = Base64.encodeToString(ivAndData, Base64.DEFAULT);
 
         return s;
     }
@@ -65,11 +73,12 @@ public class AndroidDes3Util {
 
         Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
 
-        IvParameterSpec ips = new IvParameterSpec("01234567".getBytes());
+        // The first 8 bytes are the IV that encrypt put in front of the ciphertext.
+        byte[] ivAndData = Base64.decode(encryptText, Base64.DEFAULT);
+        IvParameterSpec ips = new IvParameterSpec(ivAndData, 0, 8);
 
         cipher.init(Cipher.DECRYPT_MODE, deskey, ips);
-        byte[] bytes = cipher.doFinal(Base64.decode(encryptText,
-                Base64.DEFAULT));
+        byte[] bytes = cipher.doFinal(ivAndData, 8, ivAndData.length - 8);
         String s = new String(bytes, "utf-8");
         return s;
     }

@@ -74,7 +74,7 @@ public class UpdateUtils {
                             String fileName = context.getExternalCacheDir().getAbsolutePath() + File.separator + "nebula" + versionInfo.versionCode + ".apk";
                             File file = new File(fileName);
                             if(file.exists() && FileUtils.getFileSize(file) != versionInfo.fileSize){
-                                file.deleteOnExit();
+                                file.delete();
                             }
 
                             if(file.exists() && FileUtils.getFileSize(file) >= versionInfo.fileSize){//已有文件
@@ -148,7 +148,7 @@ public class UpdateUtils {
                                 builder.create().show();
                             }
                         } else {
-                            File[] files = context.getCacheDir().listFiles();
+                            File[] files = context.getExternalCacheDir().listFiles();
                             for(int i= files.length-1;i>=0;i--){
                                 File file = files[i].getName().toLowerCase().endsWith(".apk")? files[i]:null;
                                 FileUtils.deleteFile(file);

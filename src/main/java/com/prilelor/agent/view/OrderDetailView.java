@@ -120,6 +120,9 @@ public class OrderDetailView {
     public void clearDetail() {
         imageHintText.setVisibility(View.GONE);
         rootView.scrollTo(0, 0);
+        headerImage.setImageResource(R.mipmap.icon_background);
+        nicknameText.setText("");
+        mobile = null;
         addressText.setText("");
         orderNumberText.setText("");
         orderTimeText.setText("");

@@ -277,11 +277,11 @@ public class RevenueView {
 
             protected void handleResult(HttpResult<List<UseCount>> result) {
                 // Both counts default to "0". Only an entry with dayType 1 or 2 replaces them, and
-                // the second one is written with a leading "/".
+                // the second one is written with a leading "/". A reply with no data keeps both.
                 useCountText.setText("0");
                 useCountSuffixText.setText("0");
                 if("1000".equals(result.code)){
-                    for(UseCount count:result.data){
+                    if(result.data != null) for(UseCount count:result.data){
                         if(count.dayType == 1){
                             useCountText.setText(count.deviceUseCount+"");
                         }
@@ -443,7 +443,7 @@ public class RevenueView {
             if(entry1.getX() < entry2.getX()) {
                 return -1;
             }else {
-                return 1;
+                return entry1.getX() > entry2.getX() ? 1 : 0;
             }
         }
     }

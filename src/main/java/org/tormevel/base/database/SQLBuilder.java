@@ -44,7 +44,13 @@ public class SQLBuilder {
                 if ("id".equals(field.getName()) || "$change".equals(field.getName())
                         || "serialVersionUID".equals(field.getName()))
                     continue;
-                String val = field.get(bean) + "";
+                // An unset field is stored as SQL NULL, not as the text "null".
+                Object value = field.get(bean);
+                if (value == null) {
+                    sb.append("NULL,");
+                    continue;
+                }
+                String val = value + "";
                 sb.append("'");
                 sb.append(val.replace("'", "").replace("\"", "")); // 注意单引号
                 sb.append("',");
