@@ -94,6 +94,18 @@ public class MoneyTest extends AppTest {
     }
 
     @Test
+    public void aUseCountReplyWithNoDataShowsNoUsesAndNoError() throws Exception {
+        server.state().getAsJsonObject("reports").remove("useCount");
+        loginAsAgent();
+        MainActivity main = launch(MainActivity.class);
+        click(main.mContentView, R.id.tab_new);
+        waitFor(() -> main.mFragments[1] != null && main.mFragments[1].getView() != null);
+        ViewPager pager = main.mFragments[1].getView().findViewById(R.id.task_page);
+        waitFor(() -> pager.getAdapter() != null && "0".equals(text(pager.getChildAt(0), R.id.sum_count)));
+        assertTrue(!"发送未知错误".equals(toast()));
+    }
+
+    @Test
     public void leavingTheRevenueTabBeforeItsCategoriesArriveShowsNoError() throws Exception {
         loginAsAgent();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
