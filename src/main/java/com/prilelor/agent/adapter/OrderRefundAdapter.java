@@ -52,7 +52,7 @@ public class OrderRefundAdapter extends HolderAdapter<OrderDto> {
     @Override
     protected void bindView(RecyclerView.ViewHolder holder, int position) {
         OrderRefundViewHolder viewHolder = (OrderRefundViewHolder) holder;
-        OrderDto dto = (OrderDto) mData.get(position);
+        OrderDto dto = mData.get(position);
         // Refusing opens RefundActivity with this order's id, while agreeing calls the server
         // directly.
         viewHolder.refuseView.setOnClickListener(v -> {
@@ -106,9 +106,9 @@ public class OrderRefundAdapter extends HolderAdapter<OrderDto> {
     public void agreeRefund(OrderRefundAdapter adapter, AppActivity activity, int position) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("userId", Preferences.getInstance().getUserId());
-        param.put("refundId", ((OrderDto) adapter.getData().get(position)).id);
+        param.put("refundId", adapter.getData().get(position).id);
 
-        Observable observable = (Observable) activity.requestHttp(HttpApiService.class, "agentRefund$agree",
+        Observable observable = activity.requestHttp(HttpApiService.class, "agentRefund$agree",
                 new Class[]{HashMap.class}, new Object[]{param});
         observable.subscribe(new HttpResultCall(activity.mProgressDialog) {
             @Override

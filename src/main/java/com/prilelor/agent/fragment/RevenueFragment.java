@@ -79,7 +79,7 @@ private TabLayout tabLayout;
     private void getTabText() {
         // The method name and parameter types must match HttpApiService.category(String). The call
         // is resolved from these values, not checked by the compiler.
-        Observable observable = (Observable) ((AppActivity) getActivity()).requestHttp(HttpApiService.class, "category", new Class[]{String.class}, new Object[]{Preferences.getInstance().getUserId()});
+        Observable observable = ((AppActivity) getActivity()).requestHttp(HttpApiService.class, "category", new Class[]{String.class}, new Object[]{Preferences.getInstance().getUserId()});
         // The progress dialog is handed over so that HttpResultCall can dismiss it when the call
         // finishes or fails.
         observable.subscribe(new HttpResultCall(((AppActivity) getActivity()).mProgressDialog) {

@@ -174,7 +174,7 @@ public class OrderDetailView {
             HashMap params = new HashMap();
             params.put("userId", Preferences.getInstance().getUserId());
             params.put("refundId", result.id);
-            Observable observable = (Observable) activity.requestHttp(HttpApiService.class, "agentRefund$agree", new Class[]{HashMap.class}, new Object[]{params});
+            Observable observable = activity.requestHttp(HttpApiService.class, "agentRefund$agree", new Class[]{HashMap.class}, new Object[]{params});
             observable.subscribe(new HttpResultCall(activity.mProgressDialog) {
                 @Override
                 protected void onCompleted(Object httpResult) {
@@ -212,7 +212,7 @@ public class OrderDetailView {
     }
 
     private void getOrderDetail() {
-        Observable observable = (Observable) activity.requestHttp(HttpApiService.class, "agentRefund", new Class[]{String.class}, new Object[]{getsId()});
+        Observable observable = activity.requestHttp(HttpApiService.class, "agentRefund", new Class[]{String.class}, new Object[]{getsId()});
         observable.subscribe(new HttpResultCall(activity.mProgressDialog) {
             @Override
             protected void onCompleted(Object httpResult) {

@@ -163,7 +163,7 @@ public class RevenueView {
                 classStyle, classStyle1, classStyle2, classStyle3, cw, cw1, cw2, cw3
         };
 
-        Observable observable = (Observable) activity.requestHttp(HttpApiService.class, "agentCount$income", new Class[]{String.class,String.class,String.class}, new Object[]{Preferences.getInstance().getUserId(),schoolId,type});
+        Observable observable = activity.requestHttp(HttpApiService.class, "agentCount$income", new Class[]{String.class,String.class,String.class}, new Object[]{Preferences.getInstance().getUserId(),schoolId,type});
         observable.subscribe(new HttpResultCall(activity.mProgressDialog) {
             @Override
             protected void onCompleted(Object httpResult) {
@@ -237,7 +237,7 @@ public class RevenueView {
     private List<OrderFX> revenueList;
     private void getRevenueData(){
 
-        Observable observable = (Observable) activity.requestHttp(HttpApiService.class, "agent$agentCount$income", new Class[]{String.class,String.class,String.class}, new Object[]{Preferences.getInstance().getUserId(), schoolId, type});
+        Observable observable = activity.requestHttp(HttpApiService.class, "agent$agentCount$income", new Class[]{String.class,String.class,String.class}, new Object[]{Preferences.getInstance().getUserId(), schoolId, type});
         observable.subscribe(new HttpResultCall(activity.mProgressDialog) {
             @Override
             protected void onCompleted(Object httpResult) {
