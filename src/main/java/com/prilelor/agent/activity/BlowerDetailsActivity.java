@@ -150,8 +150,8 @@ public class BlowerDetailsActivity extends AppActivity {
     }
 
     private void getDevicesDetail(String devicecode) {
-        ((Observable) requestHttp(HttpApiService.class, "getDeviceImei2", new Class[]{String.class},
-                new Object[]{devicecode}))
+        requestHttp(HttpApiService.class, "getDeviceImei2", new Class[]{String.class},
+                new Object[]{devicecode})
                 .subscribe(new HttpResultCall<HttpResult<LaundryBean>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<LaundryBean> res) {
@@ -292,8 +292,8 @@ public class BlowerDetailsActivity extends AppActivity {
     }
 
     private void getDeviceGraphsData(String id) {
-        ((Observable) requestHttp(HttpApiService.class, "device$graphs", new Class[]{String.class},
-                new Object[]{id}))
+        requestHttp(HttpApiService.class, "device$graphs", new Class[]{String.class},
+                new Object[]{id})
                 .subscribe(new HttpResultCall<HttpResult<DeviceGraphsListDto>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<DeviceGraphsListDto> res) {

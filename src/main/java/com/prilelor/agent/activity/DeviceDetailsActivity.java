@@ -198,8 +198,8 @@ public class DeviceDetailsActivity extends AppActivity {
      * chart. A null reply leaves the screen unchanged.
      */
     private void getDevicesDetail(String deviceImei) {
-        ((Observable) requestHttp(HttpApiService.class, "getDeviceImei2", new Class[]{String.class},
-                new Object[]{deviceImei})).subscribe(new HttpResultCall<HttpResult<LaundryBean>>
+        requestHttp(HttpApiService.class, "getDeviceImei2", new Class[]{String.class},
+                new Object[]{deviceImei}).subscribe(new HttpResultCall<HttpResult<LaundryBean>>
                 (mProgressDialog) {
             @Override
             protected void onCompleted(HttpResult<LaundryBean> data) {
@@ -341,7 +341,7 @@ public class DeviceDetailsActivity extends AppActivity {
                             }
                             JSONObject json = new JSONObject();
                             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-                            ((Observable) requestHttp(HttpApiService.class, "updateDeviceCleanTime", new Class[]{String.class, RequestBody.class}, new Object[]{mCurrintBean.id, body})).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
+                            requestHttp(HttpApiService.class, "updateDeviceCleanTime", new Class[]{String.class, RequestBody.class}, new Object[]{mCurrintBean.id, body}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                                 @Override
                                 protected void onCompleted(HttpResult result) {
                                     if (result != null && "1000".equals(result.code))
@@ -403,7 +403,7 @@ public class DeviceDetailsActivity extends AppActivity {
                 dialog.show();
                 return;
             }
-            ((Observable) requestHttp(HttpApiService.class, "agentPoductProductPackage", new Class[]{String.class}, new Object[]{mCurrintBean.id})).subscribe(new HttpResultCall<HttpResult<List<DevicePackage>>>(mProgressDialog) {
+            requestHttp(HttpApiService.class, "agentPoductProductPackage", new Class[]{String.class}, new Object[]{mCurrintBean.id}).subscribe(new HttpResultCall<HttpResult<List<DevicePackage>>>(mProgressDialog) {
                 @Override
                 protected void onCompleted(HttpResult<List<DevicePackage>> data) {
                     // data.code is only read when data is non-null. Otherwise the server message,
@@ -428,7 +428,7 @@ public class DeviceDetailsActivity extends AppActivity {
                     // 类型 6 的设备固定使用模式 "21"
                     String washMode = mCurrintBean.type == 6 ? "21" : washType;
 
-                    ((Observable) requestHttp(HttpApiService.class, "agentPoductStartover", new Class[]{String.class, String.class, String.class}, new Object[]{mCurrintBean.id, washMode, Constants.currentUser.id})).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
+                    requestHttp(HttpApiService.class, "agentPoductStartover", new Class[]{String.class, String.class, String.class}, new Object[]{mCurrintBean.id, washMode, Constants.currentUser.id}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                         @Override
                         protected void onCompleted(HttpResult result) {
 

@@ -40,8 +40,6 @@ import org.tormevel.track.annotation.TrackClick;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.Observable;
-
 /**
  * Edit screen for one device, passed as a LaundryBean in the "dto" extra. The "deviceType" extra
  * picks which of two layouts is shown.
@@ -126,7 +124,7 @@ public class DeviceEditActivity extends AppActivity {
                 jsonObject.put("online", group.getCheckedRadioButtonId() == R.id.online ? "1" : "0");
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-                ((Observable) requestHttp(HttpApiService.class, "agentPoduct$modify", new Class[]{RequestBody.class}, new Object[]{body}))
+                requestHttp(HttpApiService.class, "agentPoduct$modify", new Class[]{RequestBody.class}, new Object[]{body})
                         .subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
 
                             @Override
@@ -203,7 +201,7 @@ public class DeviceEditActivity extends AppActivity {
         params.put("userId", Preferences.getInstance().getUserId());
         params.put("page", String.valueOf(1));
         params.put("size", "10000");
-        ((Observable) requestHttp(HttpApiService.class, "agentPoduct$school", new Class[]{HashMap.class}, new Object[]{params})).subscribe(new HttpResultCall<HttpResult<List<SchoolDto>>>(mProgressDialog) {
+        requestHttp(HttpApiService.class, "agentPoduct$school", new Class[]{HashMap.class}, new Object[]{params}).subscribe(new HttpResultCall<HttpResult<List<SchoolDto>>>(mProgressDialog) {
             @Override
             protected void onCompleted(HttpResult<List<SchoolDto>> result) {
                 if (result != null && "1000".equals(result.code)) {
@@ -252,7 +250,7 @@ public class DeviceEditActivity extends AppActivity {
      */
     private void getSchoolBuildList(String sshoolId, String baseId) {
 
-        ((Observable) requestHttp(HttpApiService.class, "selectBuilding", new Class[]{String.class}, new Object[]{sshoolId})).subscribe(new HttpResultCall<HttpResult<List<SchoolBuilDto>>>(mProgressDialog) {
+        requestHttp(HttpApiService.class, "selectBuilding", new Class[]{String.class}, new Object[]{sshoolId}).subscribe(new HttpResultCall<HttpResult<List<SchoolBuilDto>>>(mProgressDialog) {
             @Override
             protected void onCompleted(HttpResult<List<SchoolBuilDto>> result) {
                 // mBaseId defaults to the first building and moves to the building whose id equals
@@ -299,7 +297,7 @@ public class DeviceEditActivity extends AppActivity {
      */
     @TrackClick(location = "设备编辑", eventName = "吹风机生成动态密码", value = R.id.make_pwd)
     private void makePwd(View v) {
-        ((Observable) requestHttp(HttpApiService.class, "agentPoductBuildPassword", new Class[]{String.class}, new Object[]{mCurrintBean.id})).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
+        requestHttp(HttpApiService.class, "agentPoductBuildPassword", new Class[]{String.class}, new Object[]{mCurrintBean.id}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
             @Override
             protected void onCompleted(HttpResult result) {
                 if ("-1000".equals(result.code)) {
@@ -318,7 +316,7 @@ public class DeviceEditActivity extends AppActivity {
      * starts from the first.
      */
     private void getDevicePlace() {
-        ((Observable) requestHttp(HttpApiService.class, "DevicePlace", new Class[]{String.class}, new Object[]{mBaseId + ""})).subscribe(new HttpResultCall<HttpResult<DevicePlace>>(mProgressDialog) {
+        requestHttp(HttpApiService.class, "DevicePlace", new Class[]{String.class}, new Object[]{mBaseId + ""}).subscribe(new HttpResultCall<HttpResult<DevicePlace>>(mProgressDialog) {
             @Override
             protected void onCompleted(HttpResult<DevicePlace> result) {
                 if (result != null && "1000".equals(result.code)) {

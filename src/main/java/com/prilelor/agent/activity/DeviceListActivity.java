@@ -28,8 +28,6 @@ import org.tormevel.base.http.HttpResult;
 import org.tormevel.ui.widget.adapter.HolderAdapter;
 import org.tormevel.ui.widget.pulltorefresh.PullToLoadView;
 
-import rx.Observable;
-
 /**
  * Paged list of the devices on one floor, taken from the FloorDto in the "dto" extra. deviceType
  * "3" hides the status-count header and uses the blower adapter and details screen.
@@ -103,7 +101,7 @@ public class DeviceListActivity extends AppActivity {
                 if (!TextUtils.isEmpty(deviceType)) {
                     params.put("deviceType", deviceType);
                 }
-                ((Observable) requestHttp(HttpApiService.class, "agentPoduct$listByFloorCard", new Class[]{HashMap.class}, new Object[]{params})).subscribe(new HttpResultCall<HttpResult<List<LaundryBean>>>(mProgressDialog) {
+                requestHttp(HttpApiService.class, "agentPoduct$listByFloorCard", new Class[]{HashMap.class}, new Object[]{params}).subscribe(new HttpResultCall<HttpResult<List<LaundryBean>>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<List<LaundryBean>> result) {
                         // handleData may return null, in which case no click handler is attached.

@@ -32,8 +32,6 @@ import org.tormevel.track.Tracker;
 import org.tormevel.track.annotation.TrackClick;
 import org.json.JSONArray;
 
-import rx.Observable;
-
 /**
  * Search by device code. Keeps the six most recent search texts as a JSON array in Preferences
  * under "saveSearChBeans".
@@ -105,7 +103,7 @@ public class DeviceSeachActivity extends AppActivity {
         String finalCode = editText.getText().toString();
         // Saved before the request, so failed lookups and empty text also enter the history.
         saveSearChBean(finalCode);
-        ((Observable) requestHttp(HttpApiService.class, "getDeviceImei", new Class[]{String.class, String.class}, new Object[]{finalCode, Preferences.getInstance().getUserId()}))
+        requestHttp(HttpApiService.class, "getDeviceImei", new Class[]{String.class, String.class}, new Object[]{finalCode, Preferences.getInstance().getUserId()})
                 .subscribe(new HttpResultCall<HttpResult<LaundryBean>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<LaundryBean> result) {

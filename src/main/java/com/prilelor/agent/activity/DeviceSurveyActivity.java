@@ -154,8 +154,8 @@ public class DeviceSurveyActivity extends AppActivity {
                         if (devicesAdapter != null) {
                             devicesAdapter.setOnItemClickListener((HolderAdapter.OnItemClickListener<LaundryBean>) (view, data, position) -> {
                                 Intent deatils = new Intent(getApplicationContext(),"3".equals(deviceType) ? BlowerDetailsActivity.class : DeviceDetailsActivity.class);
-                                deatils.putExtra("code", ((LaundryBean)data).deviceCode);
-                                deatils.putExtra("id", ((LaundryBean)data).id);
+                                deatils.putExtra("code", data.deviceCode);
+                                deatils.putExtra("id", data.id);
                                 startActivity(deatils);
                             });
                         }

@@ -51,7 +51,7 @@ public class FAQActivity extends AppActivity {
             protected void requestData(int page, boolean loadMore) {
                 // No page number is sent: the request takes only the app key and "2", so every
                 // page would return the same list.
-                Observable observable = (Observable) requestHttp(HttpApiService.class, "getAppQuestion", new Class<?>[]{String.class, String.class}, new Object[]{((AppApplication) AppApplication.getApplication()).getAppkey(), "2"});
+                Observable observable = requestHttp(HttpApiService.class, "getAppQuestion", new Class<?>[]{String.class, String.class}, new Object[]{((AppApplication) AppApplication.getApplication()).getAppkey(), "2"});
                 observable.subscribe(new HttpResultCall<HttpResult<List<FAQBean>>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<List<FAQBean>> result) {

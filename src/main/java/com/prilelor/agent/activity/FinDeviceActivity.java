@@ -107,7 +107,7 @@ public class FinDeviceActivity extends AppActivity {
             jsonObject.put("deviceCode", mCurrintBean.deviceCode);
             jsonObject.put("vendorId", Preferences.getInstance().getUserId());
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            Observable observable = (Observable) requestHttp(HttpApiService.class, "agentPoduct$modify", new Class<?>[]{RequestBody.class}, new Object[]{requestBody});
+            Observable observable = requestHttp(HttpApiService.class, "agentPoduct$modify", new Class<?>[]{RequestBody.class}, new Object[]{requestBody});
             observable.subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                 @Override
                 protected void onCompleted(HttpResult result) {

@@ -84,7 +84,7 @@ public class IncomeDetailActivity extends AppActivity {
             protected void requestData(int page, boolean loadMore) {
 				// Arguments, in order: user id, billing date, deviceType, page as a string. No
 				// page size is sent.
-				Observable observable = (Observable) requestHttp(HttpApiService.class, "agentCount$dayDetails", new Class<?>[]{String.class, String.class, String.class, String.class}, new Object[]{Preferences.getInstance().getUserId(), dto.billingDate, deviceType,""+page});
+				Observable observable = requestHttp(HttpApiService.class, "agentCount$dayDetails", new Class<?>[]{String.class, String.class, String.class, String.class}, new Object[]{Preferences.getInstance().getUserId(), dto.billingDate, deviceType,""+page});
                 observable.subscribe(new HttpResultCall<HttpResult<List<PayDetail>>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<List<PayDetail>> result) {

@@ -21,8 +21,6 @@ import org.tormevel.base.annotation.ViewIn;
 import org.tormevel.base.http.HttpResult;
 import org.tormevel.ui.widget.pulltorefresh.PullToLoadView;
 
-import rx.Observable;
-
 @Layout(R.layout.activity_list)
 public class IncomeDetailsActivity extends AppActivity {
 
@@ -53,9 +51,9 @@ public class IncomeDetailsActivity extends AppActivity {
 			// sent as a string.
 			@Override protected void requestData(int page, final boolean isRefresh) {
 
-				((Observable) requestHttp(HttpApiService.class, "agentCount$incomeAndRefundEveDay",
+				requestHttp(HttpApiService.class, "agentCount$incomeAndRefundEveDay",
 						new Class[] { String.class, String.class, String.class, String.class },
-						new Object[] { Preferences.getInstance().getUserId( ), deviceType, "" + page, "20" } ))
+						new Object[] { Preferences.getInstance().getUserId( ), deviceType, "" + page, "20" } )
 						.subscribe(new HttpResultCall<HttpResult<List<IncomeDto>>>(mProgressDialog) {
 							@Override protected void onCompleted(HttpResult<List<IncomeDto>> result) {
 								// Stops the loading indicator before the code check, so it also

@@ -19,8 +19,6 @@ import org.tormevel.base.http.HttpResult;
 import org.tormevel.track.Tracker;
 import org.tormevel.track.annotation.TrackClick;
 
-import rx.Observable;
-
 /** 输入设备编码界面 */
 @Layout(R.layout.activity_input) public class InputNumActivity extends AppActivity {
 
@@ -45,8 +43,8 @@ import rx.Observable;
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
 			String sign = mEdit.getText( ).toString( );
-			((Observable) requestHttp(HttpApiService.class, "getDeviceImei", new Class[] { String.class, String.class },
-					new Object[] { sign, Preferences.getInstance().getUserId( )}))
+			requestHttp(HttpApiService.class, "getDeviceImei", new Class[] { String.class, String.class },
+					new Object[] { sign, Preferences.getInstance().getUserId( )})
 					.subscribe(new HttpResultCall<HttpResult<LaundryBean>>(mProgressDialog) {
 						@Override protected void onCompleted(HttpResult<LaundryBean> result) {
 							if (result != null && result.code.contains("1000")) {

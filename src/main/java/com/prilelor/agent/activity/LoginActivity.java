@@ -30,8 +30,6 @@ import org.tormevel.base.annotation.ViewIn;
 import org.tormevel.track.TrackApplication;
 import org.tormevel.track.annotation.TrackClick;
 
-import rx.Observable;
-
 /**
  * 登录界面
  */
@@ -126,8 +124,8 @@ public class LoginActivity extends AppActivity {
         loginBean.accountName = mobile;
         loginBean.password = pwd;
 
-        ((Observable) requestHttp(HttpApiService.class, "userLogin", new Class[]{LoginBean.class},
-                new Object[]{loginBean}))
+        requestHttp(HttpApiService.class, "userLogin", new Class[]{LoginBean.class},
+                new Object[]{loginBean})
                 .subscribe(new HttpResultCall<UserLoginBean>(mProgressDialog) {
                     @Override
                     protected void onCompleted(UserLoginBean t) {

@@ -20,8 +20,6 @@ import org.tormevel.base.annotation.ViewIn;
 import org.tormevel.base.http.HttpResult;
 import org.tormevel.ui.widget.pulltorefresh.PullToLoadView;
 
-import rx.Observable;
-
 /**
  * 消息盒子
  */
@@ -40,8 +38,8 @@ import rx.Observable;
         mList.setPullCallback(new PullCallbackImpl(mList) {
             // Five string arguments in the order of the class array; page is sent as a string.
             @Override protected void requestData(int page, boolean isRefresh) {
-                ((Observable) requestHttp(HttpApiService.class, "userGetNotice", new Class[] { String.class,String.class,String.class,String.class,String.class },
-                        new Object[] { Preferences.getInstance().getUserId( ),"1","" + page,"20","23" })).subscribe(
+                requestHttp(HttpApiService.class, "userGetNotice", new Class[] { String.class,String.class,String.class,String.class,String.class },
+                        new Object[] { Preferences.getInstance().getUserId( ),"1","" + page,"20","23" }).subscribe(
                         new HttpResultCall<HttpResult<List<MessageBean>>>(mProgressDialog) {
                             @Override protected void onCompleted(HttpResult<List<MessageBean>> result) {
                                 // Loading stops first, whatever code comes back.

@@ -24,8 +24,6 @@ import org.tormevel.track.annotation.TrackClick;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.Observable;
-
 /**
  * 退款权限设置
  */
@@ -85,7 +83,7 @@ public class PermissionActivity extends AppActivity {
     }
 
     private void getData() {
-        ((Observable) requestHttp(HttpApiService.class, "agentRefundPoweRefundPower", new Class[]{String.class}, new Object[]{Preferences.getInstance().getUserId()}))
+        requestHttp(HttpApiService.class, "agentRefundPoweRefundPower", new Class[]{String.class}, new Object[]{Preferences.getInstance().getUserId()})
                 .subscribe(new HttpResultCall<HttpResult<RefundPower>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<RefundPower> refundPower) {
@@ -209,7 +207,7 @@ public class PermissionActivity extends AppActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((Observable) requestHttp(HttpApiService.class, "agentRefundPowerEdit", new Class[]{RequestBody.class}, new Object[]{RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString())}))
+        requestHttp(HttpApiService.class, "agentRefundPowerEdit", new Class[]{RequestBody.class}, new Object[]{RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString())})
                 .subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult result) {

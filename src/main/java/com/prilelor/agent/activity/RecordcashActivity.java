@@ -20,8 +20,6 @@ import org.tormevel.base.annotation.ViewIn;
 import org.tormevel.base.http.HttpResult;
 import org.tormevel.ui.widget.pulltorefresh.PullToLoadView;
 
-import rx.Observable;
-
 /**
  * 提现记录
  */
@@ -42,7 +40,7 @@ public class RecordcashActivity extends AppActivity {
         mPullToLoadView.setPullCallback(new PullCallbackImpl(mPullToLoadView) {
             @Override
             protected void requestData(int page, boolean isPullUp) {
-                ((Observable) requestHttp(HttpApiService.class, "payChannelWithdrawsList", new Class[]{String.class, String.class}, new Object[]{Constants.currentUser.id, page + ""}))
+                requestHttp(HttpApiService.class, "payChannelWithdrawsList", new Class[]{String.class, String.class}, new Object[]{Constants.currentUser.id, page + ""})
                         .subscribe(new HttpResultCall<HttpResult<List<Withdraws>>>(mProgressDialog) {
                             @Override
                             protected void onCompleted(HttpResult<List<Withdraws>> list) {

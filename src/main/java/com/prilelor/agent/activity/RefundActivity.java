@@ -16,8 +16,6 @@ import org.tormevel.base.annotation.ViewIn;
 import org.tormevel.base.http.HttpResult;
 import org.tormevel.track.annotation.TrackClick;
 
-import rx.Observable;
-
 /**
  * 拒绝理由
  */
@@ -42,7 +40,7 @@ public class RefundActivity extends AppActivity {
         dto.id = getIntent().getStringExtra("orderId");
         // The reason is sent as typed, even when empty.
         dto.refundReason = mContent.getText().toString();
-        ((Observable) requestHttp(HttpApiService.class, "agentRefund$refuse", new Class[]{RefuseDto.class}, new Object[]{dto}))
+        requestHttp(HttpApiService.class, "agentRefund$refuse", new Class[]{RefuseDto.class}, new Object[]{dto})
                 .subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult result) {

@@ -99,7 +99,7 @@ public class Regist2Activity extends AppActivity {
             ToastUtils.showToastResId(R.string.input_code);
             return;
         }
-        ((Observable) requestHttp(HttpApiService.class,"checkout",new Class[]{String.class,String.class},new Object[]{mPhone,mCode}))
+        requestHttp(HttpApiService.class,"checkout",new Class[]{String.class,String.class},new Object[]{mPhone,mCode})
                 .subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult result) {
@@ -136,7 +136,7 @@ public class Regist2Activity extends AppActivity {
         // The button stays disabled until the server rejects the request or the countdown ends, so
         // repeated taps cannot send duplicate requests meanwhile.
         mGetCode.setEnabled(false);
-        ((Observable) requestHttp(HttpApiService.class, "getUserCode", new Class[]{String.class,String.class}, new Object[]{phoneText,"1"}))
+        requestHttp(HttpApiService.class, "getUserCode", new Class[]{String.class,String.class}, new Object[]{phoneText,"1"})
                 .subscribe(new HttpResultCall<UserRegistBean>(mProgressDialog) {
                     @Override
                     protected void onCompleted(UserRegistBean result) {

@@ -81,7 +81,7 @@ public class RegistActivity extends AppActivity {
         // either on a non-"1000" reply or when the countdown ends.
         mGetCode.setEnabled(false);
         mGetCode.setBackgroundResource(R.drawable.shape_angle_rectangle);
-        ((Observable) requestHttp(HttpApiService.class, "getUserCode", new Class[]{String.class,String.class}, new Object[]{phoneText,"3"}))
+        requestHttp(HttpApiService.class, "getUserCode", new Class[]{String.class,String.class}, new Object[]{phoneText,"3"})
                 .subscribe(new HttpResultCall<UserRegistBean>(mProgressDialog) {
                     @Override
                     protected void onCompleted(UserRegistBean result) {
@@ -129,7 +129,7 @@ public class RegistActivity extends AppActivity {
         }else{
             if(password.length() == 6&&password1.length() == 6){
                 UserResetBean bean = new UserResetBean(mPhoneNum.getText().toString(),mUserPwd.getText().toString(),mPhoneCode.getText().toString());
-                ((Observable) requestHttp(HttpApiService.class,"userResetPwd",new Class[]{UserResetBean.class},new Object[]{bean})).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
+                requestHttp(HttpApiService.class,"userResetPwd",new Class[]{UserResetBean.class},new Object[]{bean}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult result) {
                         ToastUtils.showToast(result.message);

@@ -25,8 +25,6 @@ import org.tormevel.base.http.HttpResult;
 import org.tormevel.base.utils.Logger;
 import org.json.JSONObject;
 
-import rx.Observable;
-
 /**
  * Last registration step. It combines the "mobile" and "code" extras from Regist2Activity with the
  * typed password and posts them as JSON to "regist".
@@ -69,7 +67,7 @@ public class SetPasswordActivity extends AppActivity {
 			return;
 		}
 		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-		((Observable) requestHttp(HttpApiService.class,"regist",new Class[]{RequestBody.class},new Object[]{body}))
+		requestHttp(HttpApiService.class,"regist",new Class[]{RequestBody.class},new Object[]{body})
 				.subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
 					@Override
 					protected void onCompleted(HttpResult result) {

@@ -16,8 +16,6 @@ import org.tormevel.base.annotation.ViewIn;
 import org.tormevel.base.http.HttpResult;
 import org.tormevel.track.annotation.TrackClick;
 
-import rx.Observable;
-
 /**
  * 总收入(提现界面)
  */
@@ -55,8 +53,8 @@ public class TotalActivity extends AppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ((Observable) requestHttp(HttpApiService.class, "payChannelallet", new Class[]{String.class},
-                new Object[]{Constants.currentUser.id}))
+        requestHttp(HttpApiService.class, "payChannelallet", new Class[]{String.class},
+                new Object[]{Constants.currentUser.id})
                 .subscribe(new HttpResultCall<HttpResult<WalletDto>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<WalletDto> t) {

@@ -32,8 +32,6 @@ import org.tormevel.ui.widget.menu.BottomPopupMenu;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.Observable;
-
 @Layout(R.layout.activity_user_info)
 public class UserInfoActivity extends AppActivity {
 
@@ -128,7 +126,7 @@ public class UserInfoActivity extends AppActivity {
     }
     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
 
-    ((Observable) requestHttp(HttpApiService.class, "perfect", new Class[]{RequestBody.class}, new Object[]{requestBody}))
+    requestHttp(HttpApiService.class, "perfect", new Class[]{RequestBody.class}, new Object[]{requestBody})
         .subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
           @Override
           protected void onCompleted(HttpResult t) {
@@ -171,8 +169,8 @@ public class UserInfoActivity extends AppActivity {
 
 
   private void getAccountBindInfo() {
-    ((Observable) requestHttp(HttpApiService.class, "accountByAgentId", new Class[]{String.class},
-        new Object[]{Preferences.getInstance().getUserId()}))
+    requestHttp(HttpApiService.class, "accountByAgentId", new Class[]{String.class},
+        new Object[]{Preferences.getInstance().getUserId()})
         .subscribe(new HttpResultCall<HttpResult<AccountBind>>(mProgressDialog) {
           @Override
           protected void onCompleted(HttpResult<AccountBind> t) {

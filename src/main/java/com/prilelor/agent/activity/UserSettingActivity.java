@@ -138,7 +138,7 @@ public class UserSettingActivity extends AppActivity {
     WindowManager.LayoutParams lp = window.getAttributes();
     window.setGravity(Gravity.BOTTOM);//设置dialog对齐屏幕的底部
     // The first element of getScreenWH is used as the dialog width.
-    lp.width = (int) (DeviceUtils.getScreenWH()[0]);
+    lp.width = DeviceUtils.getScreenWH()[0];
     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置dialog的高度为包裹内容
 
     window.setAttributes(lp);

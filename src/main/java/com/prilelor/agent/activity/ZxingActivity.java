@@ -24,8 +24,6 @@ import org.tormevel.track.Tracker;
 import org.tormevel.track.annotation.TrackClick;
 import org.lqos.zxing.activity.QRCodeFragment;
 
-import rx.Observable;
-
 /**
  * 扫一扫
  */
@@ -106,7 +104,7 @@ public class ZxingActivity extends AppActivity {
 
             // Effectively final copy so the inner callback can read it.
             String finalRest = rest;
-            ((Observable) requestHttp(HttpApiService.class, "getDeviceImei2", new Class[]{String.class}, new Object[]{rest}))
+            requestHttp(HttpApiService.class, "getDeviceImei2", new Class[]{String.class}, new Object[]{rest})
                     .subscribe(new HttpResultCall<HttpResult<LaundryBean>>(mProgressDialog) {
                         @Override
                         protected void onCompleted(HttpResult<LaundryBean> t) {
