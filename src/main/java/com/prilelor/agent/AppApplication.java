@@ -48,7 +48,7 @@ public class AppApplication extends TrackApplication {
     }
 
     @Override
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         return Preferences.getInstance().getUserId();
     }
 

@@ -2,5 +2,5 @@ package org.tormevel.auth;
 
 /** Automatically generated file. DO NOT MODIFY */
 public final class BuildConfig {
-  public static final boolean enabled = Boolean.parseBoolean("true");
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
 }

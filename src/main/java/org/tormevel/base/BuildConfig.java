@@ -1,5 +1,5 @@
 package org.tormevel.base;
 
 public final class BuildConfig {
-  public static final boolean enabled = Boolean.parseBoolean("true");
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
 }

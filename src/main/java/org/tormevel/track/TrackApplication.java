@@ -78,16 +78,16 @@ public abstract class TrackApplication extends BaseApplication {
             }
         }
         // Provisional header built from the device id and MAC address. It stays in place if
-        // trackIndo fails before replacing it, because trackIndo swallows every exception.
+        // trackInfo fails before replacing it, because trackInfo swallows every exception.
         String udid = EneticConstance.UDID(deviceId, EneticConstance.getMacAddress());
         String uuid = EneticConstance.UUID(appKey(), udid);
         TRACK_REPORT_HEADER_BEAN = new TrackReportHeaderBean();
         TRACK_REPORT_HEADER_BEAN.setUdid(udid);
         TRACK_REPORT_HEADER_BEAN.setUuid(uuid);
-        trackIndo();
+        trackInfo();
     }
 
-    protected void trackIndo() {
+    protected void trackInfo() {
         try {
             final TrackCrashLogDao trackCrashLogDao = new TrackCrashLogDao();
             TrackReportHeaderDao trackReportHeaderDao = new TrackReportHeaderDao();
@@ -101,8 +101,8 @@ public abstract class TrackApplication extends BaseApplication {
             // saves that as a crash log, then reports it and exits the app only from the report's
             // completion callback. A failed save is printed and does not stop the report.
             mCrashHandler.setCallback((e) -> {
-                final StringWriter stringWriterr = new StringWriter();
-                PrintWriter writer = new PrintWriter(stringWriterr);
+                final StringWriter stringWriter = new StringWriter();
+                PrintWriter writer = new PrintWriter(stringWriter);
                 e.printStackTrace(writer);
                 Throwable cause = e.getCause();
                 while (cause != null) {
@@ -110,7 +110,7 @@ public abstract class TrackApplication extends BaseApplication {
                     cause = cause.getCause();
                 }
                 try {
-                    trackCrashLogDao.save(TrackCrashLogBean.generateEventBean(e.toString(), stringWriterr.toString()));
+                    trackCrashLogDao.save(TrackCrashLogBean.generateEventBean(e.toString(), stringWriter.toString()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -177,7 +177,7 @@ public abstract class TrackApplication extends BaseApplication {
                 TRACK_REPORT_HEADER_BEAN.setMobile(mobile);
                 TRACK_REPORT_HEADER_BEAN.setSdkInt(android.os.Build.VERSION.SDK_INT + "");
                 TRACK_REPORT_HEADER_BEAN.setNetworkType(netWorkType);
-                TRACK_REPORT_HEADER_BEAN.setUserId(getUserId_2() + "");
+                TRACK_REPORT_HEADER_BEAN.setUserId(getCurrentUserId() + "");
                 TRACK_REPORT_HEADER_BEAN.setLat(lat + "");
                 TRACK_REPORT_HEADER_BEAN.setLng(lng + "");
                 trackReportHeaderDao.update(TRACK_REPORT_HEADER_BEAN);
@@ -204,7 +204,7 @@ public abstract class TrackApplication extends BaseApplication {
                 TRACK_REPORT_HEADER_BEAN.setPackageName(this.getPackageName());
                 TRACK_REPORT_HEADER_BEAN.setLat(lat + "");
                 TRACK_REPORT_HEADER_BEAN.setLng(lng + "");
-                TRACK_REPORT_HEADER_BEAN.setUserId(getUserId_2() + "");
+                TRACK_REPORT_HEADER_BEAN.setUserId(getCurrentUserId() + "");
                 TRACK_REPORT_HEADER_BEAN.setChannelId(channelId());
                 trackReportHeaderDao.save(TRACK_REPORT_HEADER_BEAN);
             }
@@ -232,7 +232,7 @@ public abstract class TrackApplication extends BaseApplication {
 
     public abstract double getLongitude();
 
-    public abstract String getUserId_2();
+    public abstract String getCurrentUserId();
 
     public abstract String channelId();
 
@@ -303,11 +303,11 @@ public abstract class TrackApplication extends BaseApplication {
                     // the server version code is higher than the local one. Otherwise the server
                     // message is shown only when tip is set.
                     if (result.code.equals("1000")) {
-                        UpgradeReceiveBean updataBean = (UpgradeReceiveBean) result.data;
-                        if (updataBean.versionCode > versionCode) {
+                        UpgradeReceiveBean upgradeBean = (UpgradeReceiveBean) result.data;
+                        if (upgradeBean.versionCode > versionCode) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setTitle("发现新版本");
-                            builder.setMessage(updataBean.description);
+                            builder.setMessage(upgradeBean.description);
                             builder.setNegativeButton("取消", (dialog, which) ->
                                     dialog.dismiss()
                             );
@@ -327,7 +327,7 @@ public abstract class TrackApplication extends BaseApplication {
                                         .getPath() + File.separator + "tryke.apk";
                                 // The progress dialog appears when the download is subscribed and
                                 // is dismissed through the completion action, or on an error.
-                                HttpUtilsHolder.getHttpUtils().downloadInIO(updataBean.fileUrl, path,
+                                HttpUtilsHolder.getHttpUtils().downloadInIO(upgradeBean.fileUrl, path,
                                         (current, total, done) -> mProgressDialog.setProgress((int) (current * 100 / total)))
                                         .doOnSubscribe(mProgressDialog::show)
                                         .subscribe((ResponseBody response) -> {

@@ -117,7 +117,7 @@ public class MainActivity extends AppActivity {
         // A fragment is created only on its tab's first selection, then kept and shown again on
         // later selections.
         if (mFragments[index] == null) {
-            mFragments[index] = (Fragment) Reflection.newInstance2(constants[index].clazz);
+            mFragments[index] = (Fragment) Reflection.newInstance(constants[index].clazz);
             transaction.add(R.id.id_content, mFragments[index]);
         } else {
             transaction.show(mFragments[index]);

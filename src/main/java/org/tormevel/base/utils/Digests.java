@@ -18,8 +18,8 @@ public class Digests {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(data);
             return messageDigest.digest();
-        } catch (GeneralSecurityException $e) {
-            $e.printStackTrace();
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -9,11 +9,11 @@ import java.lang.reflect.Method;
  */
 public class Reflection {
 
-    public static Object newInstance2(Class<?> clg) {
+    public static Object newInstance(Class<?> clazz) {
         Object obj = null;
         try {
-            Class<?>[] clz = new Class<?>[0];
-            Constructor<?> constructor = clg.getConstructor(clz);
+            Class<?>[] parameterTypes = new Class<?>[0];
+            Constructor<?> constructor = clazz.getConstructor(parameterTypes);
             obj = constructor.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
@@ -24,12 +24,12 @@ public class Reflection {
     /**
      * 通过两个参数类型的构造方法实例化
      */
-    public static Object newInstanceWithArgs(Class<?> clg, Class<?> clazz1, Class<?> clazz2, Object... obj1) {
+    public static Object newInstanceWithArgs(Class<?> clazz, Class<?> clazz1, Class<?> clazz2, Object... args) {
         Object obj = null;
         try {
-            Class<?>[] clz = new Class<?>[]{clazz1, clazz2};
-            Constructor<?> constructor = clg.getConstructor(clz);
-            obj = constructor.newInstance(obj1);
+            Class<?>[] parameterTypes = new Class<?>[]{clazz1, clazz2};
+            Constructor<?> constructor = clazz.getConstructor(parameterTypes);
+            obj = constructor.newInstance(args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,9 +56,9 @@ public class Reflection {
         return o;
     }
 
-    public static Field[] getAllDeclaredFields(Class<?> $class) {
-        Field[] thisFields = $class.getDeclaredFields();
-        Field[] superFields = $class.getSuperclass().getDeclaredFields();
+    public static Field[] getAllDeclaredFields(Class<?> clazz) {
+        Field[] thisFields = clazz.getDeclaredFields();
+        Field[] superFields = clazz.getSuperclass().getDeclaredFields();
         final int thisLength = thisFields.length;
         final int superLength = superFields.length;
         Field[] fields = new Field[thisLength + superLength];

@@ -34,15 +34,15 @@ public class DynamicTrackProxyHandler implements InvocationHandler {
         Method mTrackMethod = methodMap.get(name + "track");
         Object mTracker = handlerMap.get(name + "track");
         Method mOriginMethod = methodMap.get(name);
-        Object mResult = handlerMap.get(name);
+        Object mOriginHandler = handlerMap.get(name);
         if (mTrackMethod != null && mTracker != null) {
             // The tracker receives the fixed location and event name stored at injection, not the
             // listener's arguments.
             mTrackMethod.invoke(mTracker, methodParamMap.get(mTrackMethod));
             Logger.info("事件跟踪器执行");
         }
-        if (mOriginMethod != null && mResult != null) {
-            return mOriginMethod.invoke(mResult, args);
+        if (mOriginMethod != null && mOriginHandler != null) {
+            return mOriginMethod.invoke(mOriginHandler, args);
         }
         // Listener methods with nothing registered return null.
         return null;
