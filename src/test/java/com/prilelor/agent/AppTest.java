@@ -47,7 +47,7 @@ public abstract class AppTest {
             System.setProperty("agent.baseUrl", server.baseUrl());
         }
         server.reset();
-        Preferences.getInstance().getmPrefs().edit().clear().commit();
+        Preferences.getInstance().getPrefs().edit().clear().commit();
         Constants.currentUser = null;
         new LoginUsersDao().deleteAll();
         expireHttpCache();

@@ -95,7 +95,7 @@ public class FindDeviceTest extends AppTest {
             waitFor(() -> "查询失败 ! ".equals(dialogMessage()));
             ShadowAlertDialog.reset();
         }
-        String[] history = new Gson().fromJson(Preferences.getInstance().getString2("saveSearChBeans", "[]"), String[].class);
+        String[] history = new Gson().fromJson(Preferences.getInstance().getString("saveSearChBeans", "[]"), String[].class);
         assertEquals(6, history.length);
         assertEquals("99997", history[0]);
 

@@ -74,7 +74,7 @@ public class DeviceSeachActivity extends AppActivity {
 
         // The history is shown on open. tabLayout is INVISIBLE rather than GONE when empty, so it
         // keeps its space.
-        String str = Preferences.getInstance().getString2("saveSearChBeans", "[]");
+        String str = Preferences.getInstance().getString("saveSearChBeans", "[]");
         List<String> stringList = new Gson().fromJson(str, new TypeToken<List<String>>() {
         }.getType());
         adapter.setData(stringList);
@@ -140,7 +140,7 @@ public class DeviceSeachActivity extends AppActivity {
      * ["B","A","C"]. The list is then cut to six entries.
      */
     private void saveSearChBean(String sign) {
-        String str = Preferences.getInstance().getString2("saveSearChBeans", "[]");
+        String str = Preferences.getInstance().getString("saveSearChBeans", "[]");
         List<String> stringList = new Gson().fromJson(str, new TypeToken<List<String>>() {
         }.getType());
         // Gson returns null for an empty or "null" stored string, so a fresh list replaces it.

@@ -64,10 +64,10 @@ public class DeviceSurveyActivity extends AppActivity {
         deviceType = getIntent().getStringExtra("deviceType");
         // A school is restored only when a school name was saved. Otherwise schoolId stays null
         // and requests omit it.
-        String schoolName = Preferences.getInstance().getString2("SchoolName", "");
+        String schoolName = Preferences.getInstance().getString("SchoolName", "");
         if(!TextUtils.isEmpty(schoolName)){
             setCustomTitle(schoolName);
-            schoolId = Preferences.getInstance().getString2("SchoolId", "");
+            schoolId = Preferences.getInstance().getString("SchoolId", "");
         }
         // setCompoundDrawables uses the drawable's bounds as they are, so they must be set first
         // or the arrow draws at zero size.

@@ -87,7 +87,7 @@ public class RefundListActivity extends AppActivity {
         super.onResume();
         // RefundActivity sets this flag after a refusal. The list reloads from page one and the
         // flag is cleared, so the reload happens once.
-        if (Preferences.getInstance().getBoolean2("isLoading", false)) {
+        if (Preferences.getInstance().getBoolean("isLoading", false)) {
             pullToLoadView.initLoad();
             Preferences.getInstance().putBoolean("isLoading", false);
         }

@@ -91,7 +91,7 @@ public class UserSettingActivity extends AppActivity {
     long t = DataCacheManager.getCacheSize(getApplicationContext()) +
         DataCacheManager.getExternalCacheSize(getApplicationContext());
     mCleanCache.setText(FileUtils.formatFileSize(t));
-    mNotiyBox.setChecked(Preferences.getInstance().getBoolean2("Jpush", true));
+    mNotiyBox.setChecked(Preferences.getInstance().getBoolean("Jpush", true));
   }
 
 

@@ -137,7 +137,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         /**
          * Views that are not a TextView are left unchanged. Returns this so calls can be chained.
          */
-        public Viewholders setText2(int viewId, String text) {
+        public Viewholders setText(int viewId, String text) {
             View tv = findView(viewId);
             if (tv instanceof TextView) {
                 ((TextView) tv).setText(text);

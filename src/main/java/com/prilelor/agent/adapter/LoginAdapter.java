@@ -16,6 +16,6 @@ public class LoginAdapter extends CommonAdapter<LoginUserDto> {
     @Override
     protected void convert(Viewholders helper, LoginUserDto loginUserDto) {
         // Each row shows only the user's mobile field.
-        helper.setText2(R.id.name, loginUserDto.mobile);
+        helper.setText(R.id.name, loginUserDto.mobile);
     }
 }

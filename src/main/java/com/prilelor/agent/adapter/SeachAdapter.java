@@ -21,6 +21,6 @@ public class SeachAdapter extends CommonAdapter<String> {
 
     @Override
     protected void convert(Viewholders holder, String item) {
-        holder.setText2(R.id.deviceCode, item);
+        holder.setText(R.id.deviceCode, item);
     }
 }

@@ -117,7 +117,7 @@ public class RefundFragment extends TrackFragment {
 
         // A one-shot flag. It is cleared before reloading, so each time it is set causes exactly
         // one reload. Without it, resuming does not reload.
-        if (Preferences.getInstance().getBoolean2("isLoading", false)) {
+        if (Preferences.getInstance().getBoolean("isLoading", false)) {
             Preferences.getInstance().putBoolean("isLoading", false);
             list.initLoad();
         }

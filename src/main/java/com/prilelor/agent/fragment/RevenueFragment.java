@@ -181,7 +181,7 @@ private TabLayout tabLayout;
         cancelText.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.px_5));
 
         // A saved school name replaces the label only. schoolId still starts at "0".
-        String name= Preferences.getInstance().getString2("SchoolName","");
+        String name= Preferences.getInstance().getString("SchoolName","");
         if(!TextUtils.isEmpty(name))
             cancelText.setText(name);
     }

@@ -19,46 +19,46 @@ public class Preferences {
 		return instance;
 	}
 	
-	public boolean getBoolean2(String key, boolean def) {
-		getmPrefs();
+	public boolean getBoolean(String key, boolean def) {
+		getPrefs();
 		return prefs.getBoolean(key, def);
 	}
 	
 	public void putBoolean(String key, boolean value) {
-		SharedPreferences pref = getmPrefs();
+		SharedPreferences pref = getPrefs();
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	public void putString(String key, String value) {
-		SharedPreferences pref = getmPrefs();
+		SharedPreferences pref = getPrefs();
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public void remove(String key) {
-		SharedPreferences pref =getmPrefs();
+		SharedPreferences pref =getPrefs();
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(key);
 		editor.commit();
 	}
 	
-	public String getString2(String key, String def) {
-		return getmPrefs().getString(key, def);
+	public String getString(String key, String def) {
+		return getPrefs().getString(key, def);
 	}
 	private SharedPreferences prefs;
 
 	public String getToken() {
-		return Preferences.getInstance().getString2("token", "");
+		return Preferences.getInstance().getString("token", "");
 	}
 
 	public String getUserId() {
-		return Preferences.getInstance().getString2("login_user", "0");
+		return Preferences.getInstance().getString("login_user", "0");
 	}
 
-	public SharedPreferences getmPrefs() {
+	public SharedPreferences getPrefs() {
 		if(prefs == null){
 			prefs = context.getSharedPreferences("nebula", Context.MODE_PRIVATE);
 		}

@@ -79,7 +79,7 @@ public class UpdateUtils {
 
                             if(file.exists() && FileUtils.getFileSize(file) >= versionInfo.fileSize){//已有文件
                                 showUpdateDialog(fileName,descriptions+description,versionInfo.level);
-                            } else if(HttpUtils.getNetworkType().equals("WIFI") && Preferences.getInstance().getBoolean2("appUpdate_box", true)){//wifi网络下且设置了自动更新
+                            } else if(HttpUtils.getNetworkType().equals("WIFI") && Preferences.getInstance().getBoolean("appUpdate_box", true)){//wifi网络下且设置了自动更新
                                 Handler handler = new Handler(){
                                     @Override
                                     public void handleMessage(Message msg) {
