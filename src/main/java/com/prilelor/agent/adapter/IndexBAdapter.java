@@ -143,9 +143,8 @@ public class IndexBAdapter extends BaseAdapter<SchoolDto> {
 
 
     private View setupItemView(View itemView, final int deviceType) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full list width, with height taken from the
-        // content.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // Full list width, with height taken from the content.
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         if (deviceType == 1) {
             // Each cell takes a third of the screen width, e.g. 360 px on a 1080 px screen. One
             // LayoutParams object is shared by all six cells.

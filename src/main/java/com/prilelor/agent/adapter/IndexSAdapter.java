@@ -164,8 +164,7 @@ public class IndexSAdapter extends BaseAdapter<SchoolDto> {
     }
 
     private View setupItemView(View itemView, final int deviceType) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         if (deviceType == 1 || deviceType == 6) {
             // Each cell is a third of the screen width, e.g. 360 px of 1080 px. One LayoutParams
             // object is shared by all cells.

@@ -32,8 +32,8 @@ public class RecordAdapter extends HolderAdapter<Withdraws> {
     }
 
     @Override
-    protected void bindView(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
-        RecordViewHolder holder1 = (RecordViewHolder) holder;
+    protected void bindView(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
+        RecordViewHolder holder = (RecordViewHolder) viewHolder;
         Withdraws model = mData.get(position);
         // Status 0 and 9 both show 待审核. Any code other than 0, 1, 2 or 9 leaves this empty, so the
         // date is followed by "()".
@@ -47,9 +47,9 @@ public class RecordAdapter extends HolderAdapter<Withdraws> {
         } else if (model.status == 9) {
             status = "待审核";
         }
-        holder1.date.setText(PhoneUtil.formatDate(model.createTime) + "(" + status + ")");
+        holder.date.setText(PhoneUtil.formatDate(model.createTime) + "(" + status + ")");
         // The amount is passed as text to PhoneUtil, not parsed here.
-        holder1.money.setText(PhoneUtil.formatCompactAmount(model.amount));
+        holder.money.setText(PhoneUtil.formatCompactAmount(model.amount));
     }
 
     class RecordViewHolder extends HolderAdapter<Withdraws>.BaseViewHolder {

@@ -30,11 +30,11 @@ public class SchoolAdapter extends HolderAdapter<SchoolDto> {
     }
 
     @Override
-    protected void bindView(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
-        SchoolViewHolder holder2 = (SchoolViewHolder) holder;
+    protected void bindView(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
+        SchoolViewHolder holder = (SchoolViewHolder) viewHolder;
         // Concatenating with "" turns a null name into the text "null" instead of passing null to
         // setText.
-        holder2.schoolName.setText("" + mData.get(position).name);
+        holder.schoolName.setText("" + mData.get(position).name);
     }
 
     class SchoolViewHolder extends HolderAdapter<SchoolDto>.BaseViewHolder {
