@@ -151,16 +151,16 @@ public class RevenueView {
     }
 
     private void getTableData(){
-        TabLeDao cw = new TabLeDao(0xff000000, Color.parseColor("#CCCCCC"), 0, 0, false);
+        TabLeDao headStyle = new TabLeDao(Color.BLACK, Color.parseColor("#CCCCCC"), 0, 0, false);
         TabLeDao classStyle = new TabLeDao(activity.getApplicationContext().getResources().getColor(R.color.color_blue), Color.parseColor("#FFFFFF"), 1, 0, false);
         TabLeDao classStyle1 = TabLeDao.create(classStyle).setColumn(1);
         TabLeDao classStyle2 = TabLeDao.create(classStyle).setColumn(2);
         TabLeDao classStyle3 = TabLeDao.create(classStyle).setColumn(3);
-        TabLeDao cw1 = TabLeDao.create(cw).setColumn(1);
-        TabLeDao cw2 = TabLeDao.create(cw).setColumn(2);
-        TabLeDao cw3 = TabLeDao.create(cw).setColumn(3);
-        TabLeDao[] s = new TabLeDao[]{
-                classStyle, classStyle1, classStyle2, classStyle3, cw, cw1, cw2, cw3
+        TabLeDao headStyle1 = TabLeDao.create(headStyle).setColumn(1);
+        TabLeDao headStyle2 = TabLeDao.create(headStyle).setColumn(2);
+        TabLeDao headStyle3 = TabLeDao.create(headStyle).setColumn(3);
+        TabLeDao[] styles = new TabLeDao[]{
+                classStyle, classStyle1, classStyle2, classStyle3, headStyle, headStyle1, headStyle2, headStyle3
         };
 
         Observable observable = activity.requestHttp(HttpApiService.class, "agentCount$income", new Class[]{String.class,String.class,String.class}, new Object[]{Preferences.getInstance().getUserId(),schoolId,type});
@@ -222,7 +222,7 @@ public class RevenueView {
                 }
                 // The table is built even when the code is not "1000" or data is null. In that
                 // case it shows titles and row names with empty cells.
-                TableTools.buildTable(activity, tabLayout, columnTitles, rowName, strings, s);
+                TableTools.buildTable(activity, tabLayout, columnTitles, rowName, strings, styles);
             }
         });
 
@@ -350,9 +350,9 @@ public class RevenueView {
 
         // This month is red, the previous month uses color_blue and the month before is green. The
         // labels match the table row names.
-        data.addDataSet(createDataSet(monthData1, "本月", 0xffff0000));
+        data.addDataSet(createDataSet(monthData1, "本月", Color.RED));
         data.addDataSet(createDataSet(monthData2, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis())), activity.getApplicationContext().getResources().getColor(R.color.color_blue)));
-        data.addDataSet(createDataSet(monthData3, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), 0xff00ff00));
+        data.addDataSet(createDataSet(monthData3, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), Color.GREEN));
 
         // Value labels are transparent, so the numbers at each point are not shown.
         data.setValueTextColor(Color.TRANSPARENT);
