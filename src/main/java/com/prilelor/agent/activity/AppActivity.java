@@ -2,6 +2,7 @@ package com.prilelor.agent.activity;
 
 import android.app.ProgressDialog;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class AppActivity extends AppCompatActivity {
             Drawable drawable = getResources().getDrawable(R.mipmap.btn_back);
             // mutate keeps the black tint off other users of the same drawable resource.
             drawable = DrawableCompat.wrap(drawable).mutate();
-            DrawableCompat.setTintList(drawable, ColorStateList.valueOf(0xFF000000));
+            DrawableCompat.setTintList(drawable, ColorStateList.valueOf(Color.BLACK));
             mToolBar.setNavigationIcon(drawable);
             mToolBar.setNavigationOnClickListener(v -> finish());
         }

@@ -602,7 +602,7 @@ public class DeviceDetailsActivity extends AppActivity {
         LineDataSet set3;
         set1 = setData(yVals1, "本月", Color.RED);
         set2 = setData(yVals2, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis())), Color.BLUE);
-        set3 = setData(yVals3, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), 0xff00ff00);
+        set3 = setData(yVals3, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), Color.GREEN);
 
         LineData data = new LineData(set1, set2, set3);
         // Transparent text hides the per-point value labels while keeping the data set intact.

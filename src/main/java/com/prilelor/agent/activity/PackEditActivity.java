@@ -95,30 +95,30 @@ public class PackEditActivity extends AppActivity {
                             content[pos][2]=dto.desp;
                         }
                     }
-                    TabLeDao tabDao1 = new TabLeDao(Color.BLACK,
+                    TabLeDao headStyle = new TabLeDao(Color.BLACK,
                             Color.parseColor("#CCCCCC"), 0, 0,
                             false);
-                    TabLeDao tabDao2 = new TabLeDao(Color.parseColor("#333333"),
+                    TabLeDao cellStyle = new TabLeDao(Color.parseColor("#333333"),
                             Color.WHITE, 0, 0, false);
                     // Rows 1–4 get a white background. Column 2 (the price) is editable only in
                     // rows 1–10, and onComment reads prices from these EditText cells.
                     TableTools.buildTable(getApplicationContext(), tabLayout,titles,pack,content,2,0,
-                            tabDao1,TabLeDao.create(tabDao1).setColumn(1)
-                            ,TabLeDao.create(tabDao1).setColumn(2),TabLeDao.create(tabDao1).setColumn(3)
-                            ,TabLeDao.create(tabDao2).setRow(1).setBackground(Color.WHITE)
-                            ,TabLeDao.create(tabDao2).setRow(2).setBackground(Color.WHITE)
-                            ,TabLeDao.create(tabDao2).setRow(3).setBackground(Color.WHITE)
-                            ,TabLeDao.create(tabDao2).setRow(4).setBackground(Color.WHITE)
-                            ,TabLeDao.create(tabDao2).setRow(1).setColumn(2).setEdit(true)
-                            ,TabLeDao.create(tabDao2).setRow(2).setColumn(2).setEdit(true)
-                            ,TabLeDao.create(tabDao2).setRow(3).setColumn(2).setEdit(true)
-                            ,TabLeDao.create(tabDao2).setRow(4).setColumn(2).setEdit(true)
-                            ,TabLeDao.create(tabDao2).setRow(5).setColumn(2).setEdit(true)
-                            ,TabLeDao.create(tabDao2).setRow(6).setColumn(2).setEdit(true)
-                            ,TabLeDao.create(tabDao2).setRow(7).setColumn(2).setEdit(true)
-                            ,TabLeDao.create(tabDao2).setRow(8).setColumn(2).setEdit(true)
-                            ,TabLeDao.create(tabDao2).setRow(9).setColumn(2).setEdit(true)
-                            ,TabLeDao.create(tabDao2).setRow(10).setColumn(2).setEdit(true)
+                            headStyle,TabLeDao.create(headStyle).setColumn(1)
+                            ,TabLeDao.create(headStyle).setColumn(2),TabLeDao.create(headStyle).setColumn(3)
+                            ,TabLeDao.create(cellStyle).setRow(1).setBackground(Color.WHITE)
+                            ,TabLeDao.create(cellStyle).setRow(2).setBackground(Color.WHITE)
+                            ,TabLeDao.create(cellStyle).setRow(3).setBackground(Color.WHITE)
+                            ,TabLeDao.create(cellStyle).setRow(4).setBackground(Color.WHITE)
+                            ,TabLeDao.create(cellStyle).setRow(1).setColumn(2).setEdit(true)
+                            ,TabLeDao.create(cellStyle).setRow(2).setColumn(2).setEdit(true)
+                            ,TabLeDao.create(cellStyle).setRow(3).setColumn(2).setEdit(true)
+                            ,TabLeDao.create(cellStyle).setRow(4).setColumn(2).setEdit(true)
+                            ,TabLeDao.create(cellStyle).setRow(5).setColumn(2).setEdit(true)
+                            ,TabLeDao.create(cellStyle).setRow(6).setColumn(2).setEdit(true)
+                            ,TabLeDao.create(cellStyle).setRow(7).setColumn(2).setEdit(true)
+                            ,TabLeDao.create(cellStyle).setRow(8).setColumn(2).setEdit(true)
+                            ,TabLeDao.create(cellStyle).setRow(9).setColumn(2).setEdit(true)
+                            ,TabLeDao.create(cellStyle).setRow(10).setColumn(2).setEdit(true)
 
                     );
                 }else {

@@ -61,20 +61,20 @@ public class PackageActivity extends AppActivity {
                         content[pos][1]=""+Float.valueOf(dto.spend)/100.0;
                         content[pos][2]=dto.desp;
                     }
-                    TabLeDao tabDao1 = new TabLeDao(Color.BLACK,
+                    TabLeDao headStyle = new TabLeDao(Color.BLACK,
                             Color.parseColor("#CCCCCC"), 0, 0,
                             false);
-                    TabLeDao tabDao2 = new TabLeDao(Color.parseColor("#333333"),
+                    TabLeDao cellStyle = new TabLeDao(Color.parseColor("#333333"),
                             Color.WHITE, 0, 0, false);
                     // Only rows 1–4 are restyled with a white background, and no cell is set to
                     // editable.
                     TableTools.buildTable(getApplicationContext(), tabLayout,pack,titles,content,2,0,
-                            tabDao1,TabLeDao.create(tabDao1).setColumn(1)
-                            ,TabLeDao.create(tabDao1).setColumn(2),TabLeDao.create(tabDao1).setColumn(3)
-                            ,TabLeDao.create(tabDao2).setRow(1).setBackground(Color.WHITE)
-                            ,TabLeDao.create(tabDao2).setRow(2).setBackground(Color.WHITE)
-                            ,TabLeDao.create(tabDao2).setRow(3).setBackground(Color.WHITE)
-                            ,TabLeDao.create(tabDao2).setRow(4).setBackground(Color.WHITE)
+                            headStyle,TabLeDao.create(headStyle).setColumn(1)
+                            ,TabLeDao.create(headStyle).setColumn(2),TabLeDao.create(headStyle).setColumn(3)
+                            ,TabLeDao.create(cellStyle).setRow(1).setBackground(Color.WHITE)
+                            ,TabLeDao.create(cellStyle).setRow(2).setBackground(Color.WHITE)
+                            ,TabLeDao.create(cellStyle).setRow(3).setBackground(Color.WHITE)
+                            ,TabLeDao.create(cellStyle).setRow(4).setBackground(Color.WHITE)
                     );
                 }else {
                     ToastUtils.showToast(t.message);
