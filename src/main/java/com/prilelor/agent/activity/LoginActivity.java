@@ -81,7 +81,7 @@ public class LoginActivity extends AppActivity {
     private void setEdittext(LoginUserDto dto) {
         mPhoneNum.setText(dto.mobile);
 
-        AndroidDes3Util des3 = AndroidDes3Util.getIntences();
+        AndroidDes3Util des3 = AndroidDes3Util.getInstance();
         try {
             // The key joins the mobile number with the app's channelId and appKey, so each account
             // gets a different key.
@@ -175,7 +175,7 @@ public class LoginActivity extends AppActivity {
 
         // A failure below is only logged. The old rows are already deleted, so that account is
         // then left with no saved entry.
-        AndroidDes3Util des3 = AndroidDes3Util.getIntences();
+        AndroidDes3Util des3 = AndroidDes3Util.getInstance();
         try {
             des3.setSecretKey(mCurrentUser.mobile + TrackApplication.INSTANCE.channelId() + TrackApplication.INSTANCE.appKey());
             //==========加密

@@ -109,27 +109,27 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
     @Override
     public void call(OrderDto pos) {
         dto=pos;
-        mPageView.setScrollTYpe(-1);
+        mPageView.setScrollType(-1);
         if(pos==null)
         {
-            mPageView.setScrollTYpe(3);
+            mPageView.setScrollType(3);
 
         }
         else if(pos.lastRefund==0&&pos.nextRefund!=0)
         {
-            mPageView.setScrollTYpe(2);
+            mPageView.setScrollType(2);
         }
         else if(pos.lastRefund!=0&&pos.nextRefund==0)
         {
-            mPageView.setScrollTYpe(1);
+            mPageView.setScrollType(1);
         }
         else if(pos.lastRefund==0&&pos.nextRefund==0)
         {
-            mPageView.setScrollTYpe(3);
+            mPageView.setScrollType(3);
         }
         else if(pos.lastRefund!=0&&pos.nextRefund!=0)
         {
-            mPageView.setScrollTYpe(-1);
+            mPageView.setScrollType(-1);
         }
 
     }

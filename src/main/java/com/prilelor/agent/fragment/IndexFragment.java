@@ -186,10 +186,10 @@ public class IndexFragment extends TrackFragment {
                                     // They are set as LinearLayout params, so the banner's parent
                                     // must be a LinearLayout.
                                     LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(banner.getLayoutParams());
-                                    int screeWidth = DeviceUtils.getScreenWH()[0];
+                                    int screenWidth = DeviceUtils.getScreenWH()[0];
                                     // The banner is a third of the first value from getScreenWH.
                                     // For example, 1080 gives a height of 360.
-                                    lp2.height = screeWidth / 3;
+                                    lp2.height = screenWidth / 3;
                                     lp2.bottomMargin = CommonUtil.dip2px(getActivity().getApplicationContext(), 11);
                                     banner.setLayoutParams(lp2);
                                     banner.setOnClickListener(v -> startActivity(new Intent(getActivity(), WebActivity.class)));
@@ -255,7 +255,7 @@ public class IndexFragment extends TrackFragment {
         view.setPullCallback(new PullCallbackImpl(view) {
 
             @Override
-            protected void requestData(int page, boolean isSwip) {
+            protected void requestData(int page, boolean isRefresh) {
 
                 HashMap<String, String> params = new HashMap<>();
 

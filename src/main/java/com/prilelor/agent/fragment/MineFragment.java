@@ -104,7 +104,7 @@ public class MineFragment extends TrackFragment {
 
 
     @TrackClick(location = "我的", eventName = "设备权限管理", value = R.id.device_manager)
-    private void clickUserq(View v) {
+    private void clickDevicePermission(View v) {
         startActivity(new Intent(getActivity(), PermissionActivity.class));
     }
 

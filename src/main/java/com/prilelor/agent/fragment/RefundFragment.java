@@ -74,7 +74,7 @@ public class RefundFragment extends TrackFragment {
         });
         list.setPullCallback(new PullCallbackImpl(list) {
             @Override
-            protected void requestData(int page, boolean isSwip) {
+            protected void requestData(int page, boolean isRefresh) {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("userId", Preferences.getInstance().getUserId());
@@ -98,7 +98,7 @@ public class RefundFragment extends TrackFragment {
                                             ToastUtils.showToast(result.message);
 
                                         // handleData may return null, so setType is guarded.
-                                        OrderRefundAdapter adapter = (OrderRefundAdapter) handleData(page, result == null ? null : result.data, OrderRefundAdapter.class, isSwip);
+                                        OrderRefundAdapter adapter = (OrderRefundAdapter) handleData(page, result == null ? null : result.data, OrderRefundAdapter.class, isRefresh);
                                         if (adapter != null) {
                                             adapter.setType(0);
                                         }

@@ -100,8 +100,8 @@ private TabLayout tabLayout;
                 if (dataResult != null && dataResult.code.equals("1000") && dataResult.data != null) {
                             pageViews = new ArrayList(dataResult.data.size());
                             revenueViews = new ArrayList();
-                        for(TabDto iteam: dataResult.data){
-                            RevenueView revenueView=new RevenueView(((AppActivity) getActivity()),String.valueOf(iteam.deviceType));
+                        for(TabDto item: dataResult.data){
+                            RevenueView revenueView=new RevenueView(((AppActivity) getActivity()),String.valueOf(item.deviceType));
                             revenueViews.add(revenueView);
                             pageViews.add(revenueView.getRootView());
                         }

@@ -14,7 +14,7 @@ public class AndroidDes3Util {
 
     public static AndroidDes3Util instance = new AndroidDes3Util();
 
-    public static AndroidDes3Util getIntences() {
+    public static AndroidDes3Util getInstance() {
         return instance;
     }
 

@@ -21,7 +21,7 @@ public class CanotSlidingViewpager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScrollTYpe(int scrollType) {
+    public void setScrollType(int scrollType) {
         mScrollType = scrollType;
     }
 

@@ -17,6 +17,6 @@ public class NoScrollViewPager extends CanotSlidingViewpager {
     }
 
     public void setNoScroll(boolean noScroll) {
-        setScrollTYpe(noScroll ? 3 : -1);
+        setScrollType(noScroll ? 3 : -1);
     }
 }
