@@ -115,22 +115,22 @@ public class BlowerDetailsActivity extends AppActivity {
         mOrderGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.r1:
-                    doOrderDatait(1);
+                    doOrderData(1);
                     break;
                 case R.id.r2:
-                    doOrderDatait(2);
+                    doOrderData(2);
                     break;
                 case R.id.r3:
-                    doOrderDatait(3);
+                    doOrderData(3);
                     break;
                 case R.id.r4:
-                    doOrderDatait(4);
+                    doOrderData(4);
                     break;
             }
         });
     }
 
-    private void doOrderDatait(int type) {
+    private void doOrderData(int type) {
         mChart.clear();
         // The radio group can be tapped before the graphs response arrives. In that case there is
         // nothing to draw.
@@ -247,7 +247,7 @@ public class BlowerDetailsActivity extends AppActivity {
     }
 
     @TrackClick(eventName = "查看设备使用记录", location = "设备详情页", value = R.id.inTou)
-    private void onRecond(View v) {
+    private void onRecord(View v) {
         // This does nothing until the device detail has been loaded.
         if (mCurrintBean != null) {
             startActivity(new Intent(getApplicationContext(), DevicesRecordActivity.class).
@@ -258,7 +258,7 @@ public class BlowerDetailsActivity extends AppActivity {
 
 
     @TrackClick(eventName = "编辑", location = "设备详情页", value = R.id.mSumit)
-    private void onSubimt(View v) {
+    private void onSubmit(View v) {
         if (mCurrintBean != null) {
             startActivityForResult(new Intent(getApplicationContext(), DeviceEditActivity.class)
                             .putExtra("dto", mCurrintBean)
@@ -301,10 +301,10 @@ public class BlowerDetailsActivity extends AppActivity {
                             // Checking r1 fires the listener while mGraphsData still holds its
                             // previous value, which is null on first load, so nothing is drawn. If
                             // r1 was already checked, no event fires at all. The explicit
-                            // doOrderDatait(1) after the assignment is what draws the chart.
+                            // doOrderData(1) after the assignment is what draws the chart.
                             mOrderGroup.check(R.id.r1);
                             mGraphsData = res.data;
-                            doOrderDatait(1);
+                            doOrderData(1);
                         }
                     }
                 });

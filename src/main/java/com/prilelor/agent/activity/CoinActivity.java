@@ -66,7 +66,7 @@ public class CoinActivity extends AppActivity {
             getCoins();
         }
         // Effectively final copy so the callback below can capture it.
-        String finalMothod = method;
+        String finalMethod = method;
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView) {
 
             @Override
@@ -75,11 +75,11 @@ public class CoinActivity extends AppActivity {
                 // Inside this branch type is 1, so the ternaries always pick the device code and
                 // page i. The type 2 branch sends school id, current user id and page i.
                 if (type == 1) {
-                    observable = requestHttp(HttpApiService.class, finalMothod,
+                    observable = requestHttp(HttpApiService.class, finalMethod,
                             new Class[]{String.class, String.class}, new Object[]{getIntent().getStringExtra(type == 2 ? "schoolId" : "deviceCode"),
                                     type == 2 ? Constants.currentUser.id : i + ""});
                 } else if (type == 2) { // 学校投币
-                    observable = requestHttp(HttpApiService.class, finalMothod,
+                    observable = requestHttp(HttpApiService.class, finalMethod,
                             new Class[]{String.class, String.class,String.class}, new Object[]{getIntent().getStringExtra(type == 2 ? "schoolId" : "deviceCode"),
                                     type == 2 ? Constants.currentUser.id : i + "",i+""});
                 }

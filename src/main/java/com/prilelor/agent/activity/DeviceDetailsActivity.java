@@ -102,7 +102,7 @@ public class DeviceDetailsActivity extends AppActivity {
     @ViewIn(R.id.orderGroup)
     private RadioGroup mOrderGroup;
 
-    LaundryBean mCurrintBean;
+    LaundryBean mCurrentBean;
     DeviceGraphsListDto mGraphsData;
     BottomPopupMenu popupMenu = null;
 
@@ -145,16 +145,16 @@ public class DeviceDetailsActivity extends AppActivity {
             switch (checkedId) {
 
                 case R.id.r1:
-                    doOrderDatait(1);
+                    doOrderData(1);
                     break;
                 case R.id.r2:
-                    doOrderDatait(2);
+                    doOrderData(2);
                     break;
                 case R.id.r3:
-                    doOrderDatait(3);
+                    doOrderData(3);
                     break;
                 case R.id.r4:
-                    doOrderDatait(4);
+                    doOrderData(4);
                     break;
             }
         });
@@ -164,7 +164,7 @@ public class DeviceDetailsActivity extends AppActivity {
      * i selects the series: 1 use count, 2 income, 3 refund, 4 refund ratio. Nothing is drawn
      * until mGraphsData has loaded, and a null series leaves the chart as it is.
      */
-    private void doOrderDatait(int i) {
+    private void doOrderData(int i) {
         mChart.clear();
         if (mGraphsData == null) {
             return;
@@ -194,7 +194,7 @@ public class DeviceDetailsActivity extends AppActivity {
     }
 
     /**
-     * The reply replaces mCurrintBean and refreshes every view, including the income table and the
+     * The reply replaces mCurrentBean and refreshes every view, including the income table and the
      * chart. A null reply leaves the screen unchanged.
      */
     private void getDevicesDetail(String deviceImei) {
@@ -204,7 +204,7 @@ public class DeviceDetailsActivity extends AppActivity {
             @Override
             protected void onCompleted(HttpResult<LaundryBean> data) {
                 if (data != null) {
-                    mCurrintBean = data.data;
+                    mCurrentBean = data.data;
                     setViews(data.data);
                 }
             }
@@ -213,7 +213,7 @@ public class DeviceDetailsActivity extends AppActivity {
 
     /**
      * showProgress comes before the income and graph requests, which both report to
-     * mProgressDialog. mCurrintBean is set by the caller before this runs, so the click handlers
+     * mProgressDialog. mCurrentBean is set by the caller before this runs, so the click handlers
      * have data once the views are filled.
      */
     private void setViews(LaundryBean data) {
@@ -305,20 +305,20 @@ public class DeviceDetailsActivity extends AppActivity {
     }
 
     @TrackClick(value = R.id.lookRecond, eventName = "查看设备使用记录", location = "设备详情页")
-    private void onRecond(View click) {
-        if (mCurrintBean != null) {
+    private void onRecord(View click) {
+        if (mCurrentBean != null) {
             // The record screen needs both the id and the type.
             startActivity(new Intent(getApplicationContext(), DevicesRecordActivity.class)
-                    .putExtra("id", mCurrintBean.id)
-                    .putExtra("type", mCurrintBean.type));
+                    .putExtra("id", mCurrentBean.id)
+                    .putExtra("type", mCurrentBean.type));
         }
 
 
     }
 
     @TrackClick(value = R.id.update_Time, eventName = "手动更新消毒时间", location = "设备详情页")
-    private void onURecond(View click) {
-        if (mCurrintBean != null) {
+    private void onUpdateCleanTime(View click) {
+        if (mCurrentBean != null) {
             android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).setCancelable(false)
                     .setTitle("是否手动更新清洁时间").setMessage("如果当前硬件设备没有自动清洁按钮，请手动更新")
                     .setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -330,7 +330,7 @@ public class DeviceDetailsActivity extends AppActivity {
                             // time is refused. After a success, lastCleanTime is set from the
                             // server reply, so the two-minute window then counts from that new
                             // time.
-                            if (System.currentTimeMillis() - mCurrintBean.lastCleanTime <= 60 * 2 * 1000) {
+                            if (System.currentTimeMillis() - mCurrentBean.lastCleanTime <= 60 * 2 * 1000) {
                                 android.app.AlertDialog dialog2 = new android.app.AlertDialog.Builder(DeviceDetailsActivity
                                         .this).setCancelable(false).setMessage("两分钟内不能重复更新").setPositiveButton("确定",
                                         (dialog1, which1) -> {
@@ -341,7 +341,7 @@ public class DeviceDetailsActivity extends AppActivity {
                             }
                             JSONObject json = new JSONObject();
                             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-                            requestHttp(HttpApiService.class, "updateDeviceCleanTime", new Class[]{String.class, RequestBody.class}, new Object[]{mCurrintBean.id, body}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
+                            requestHttp(HttpApiService.class, "updateDeviceCleanTime", new Class[]{String.class, RequestBody.class}, new Object[]{mCurrentBean.id, body}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                                 @Override
                                 protected void onCompleted(HttpResult result) {
                                     if (result != null && "1000".equals(result.code))
@@ -351,7 +351,7 @@ public class DeviceDetailsActivity extends AppActivity {
                                         // into milliseconds. This keeps the label and the
                                         // two-minute check in agreement.
                                         mDeviceCleanTimeTv.setText(result.data.toString());
-                                        mCurrintBean.lastCleanTime = PhoneUtil.parseDateTime(result.data.toString());
+                                        mCurrentBean.lastCleanTime = PhoneUtil.parseDateTime(result.data.toString());
                                     } else
                                     {
                                         ToastUtils.showToast("操作失败");
@@ -368,11 +368,11 @@ public class DeviceDetailsActivity extends AppActivity {
 
     //编辑
     @TrackClick(value = R.id.showSumit, eventName = "编辑", location = "设备详情页")
-    private void onSubimt(View click) {
-        if (mCurrintBean != null) {
+    private void onSubmit(View click) {
+        if (mCurrentBean != null) {
             startActivityForResult(new Intent(getApplicationContext(), DeviceEditActivity.class)
-                    .putExtra("dto", mCurrintBean)
-                    .putExtra("deviceType", "" + mCurrintBean.type), 1875);
+                    .putExtra("dto", mCurrentBean)
+                    .putExtra("deviceType", "" + mCurrentBean.type), 1875);
         }
 
     }
@@ -380,10 +380,10 @@ public class DeviceDetailsActivity extends AppActivity {
     //套餐信息编辑
     @TrackClick(value = R.id.tcEdit, eventName = "编辑", location = "设备套餐信息")
     private void onPackage(View click) {
-        if (mCurrintBean != null) {
+        if (mCurrentBean != null) {
             startActivityForResult(new Intent(getApplicationContext(), PackEditActivity.class)
-                    .putExtra("id", mCurrintBean.id)
-                    .putExtra("deviceType", "" + mCurrintBean.type), 1875);
+                    .putExtra("id", mCurrentBean.id)
+                    .putExtra("deviceType", "" + mCurrentBean.type), 1875);
         }
 
     }
@@ -391,19 +391,19 @@ public class DeviceDetailsActivity extends AppActivity {
     // 状态 2 和 5 时不能启动
     @TrackClick(value = R.id.device_start, eventName = "远程启动", location = "设备详情页")
     private void onStart(View click) {
-        if (mCurrintBean != null) {
-            if (mCurrintBean.status == 2 || mCurrintBean.status == 5)
+        if (mCurrentBean != null) {
+            if (mCurrentBean.status == 2 || mCurrentBean.status == 5)
             {
                 AlertDialog dialog = new AlertDialog.Builder(this).setCancelable(false)
                         .setTitle("提示")
-                        .setMessage("设备当前状态为'" + mCurrintBean.getStatus() + "',无法启动").setPositiveButton
+                        .setMessage("设备当前状态为'" + mCurrentBean.getStatus() + "',无法启动").setPositiveButton
                                 ("确定", (dialog1, which) -> {
                                     dialog1.dismiss();
                                 }).create();
                 dialog.show();
                 return;
             }
-            requestHttp(HttpApiService.class, "agentPoductProductPackage", new Class[]{String.class}, new Object[]{mCurrintBean.id}).subscribe(new HttpResultCall<HttpResult<List<DevicePackage>>>(mProgressDialog) {
+            requestHttp(HttpApiService.class, "agentPoductProductPackage", new Class[]{String.class}, new Object[]{mCurrentBean.id}).subscribe(new HttpResultCall<HttpResult<List<DevicePackage>>>(mProgressDialog) {
                 @Override
                 protected void onCompleted(HttpResult<List<DevicePackage>> data) {
                     // data.code is only read when data is non-null. Otherwise the server message,
@@ -426,9 +426,9 @@ public class DeviceDetailsActivity extends AppActivity {
                 .setNegativeButton("是", (dialog1, which) -> {
                     dialog1.dismiss();
                     // 类型 6 的设备固定使用模式 "21"
-                    String washMode = mCurrintBean.type == 6 ? "21" : washType;
+                    String washMode = mCurrentBean.type == 6 ? "21" : washType;
 
-                    requestHttp(HttpApiService.class, "agentPoductStartover", new Class[]{String.class, String.class, String.class}, new Object[]{mCurrintBean.id, washMode, Constants.currentUser.id}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
+                    requestHttp(HttpApiService.class, "agentPoductStartover", new Class[]{String.class, String.class, String.class}, new Object[]{mCurrentBean.id, washMode, Constants.currentUser.id}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                         @Override
                         protected void onCompleted(HttpResult result) {
 
@@ -512,13 +512,13 @@ public class DeviceDetailsActivity extends AppActivity {
                     protected void onCompleted(HttpResult<DeviceGraphsListDto> data) {
                         if (data != null && "1000".equals(data.code)) {
                             // r1 is checked before mGraphsData is assigned. On the first load the
-                            // listener then calls doOrderDatait(1) while the data is still null,
+                            // listener then calls doOrderData(1) while the data is still null,
                             // so it returns early. RadioGroup.check does not fire the listener
                             // when r1 is already checked, as on a reload after editing. So the
-                            // explicit doOrderDatait(1) below is what always draws the chart.
+                            // explicit doOrderData(1) below is what always draws the chart.
                             mOrderGroup.check(R.id.r1);
                             mGraphsData = data.data;
-                            doOrderDatait(1);
+                            doOrderData(1);
 
                         }
                     }
@@ -676,10 +676,10 @@ public class DeviceDetailsActivity extends AppActivity {
 
     @Click(R.id.inTou)
     public void startTouDetail(View view) {
-        if (mCurrintBean != null) {
+        if (mCurrentBean != null) {
             // The extra named "deviceCode" carries the device id, not deviceCode.
             startActivity(new Intent(getApplicationContext(), CoinActivity.class)
-                    .putExtra("deviceCode", mCurrintBean.id)
+                    .putExtra("deviceCode", mCurrentBean.id)
                     .putExtra("type", 1));
         }
     }

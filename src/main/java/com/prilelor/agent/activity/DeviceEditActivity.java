@@ -248,9 +248,9 @@ public class DeviceEditActivity extends AppActivity {
     /**
      * 获取所有楼栋信息
      */
-    private void getSchoolBuildList(String sshoolId, String baseId) {
+    private void getSchoolBuildList(String schoolId, String baseId) {
 
-        requestHttp(HttpApiService.class, "selectBuilding", new Class[]{String.class}, new Object[]{sshoolId}).subscribe(new HttpResultCall<HttpResult<List<SchoolBuilDto>>>(mProgressDialog) {
+        requestHttp(HttpApiService.class, "selectBuilding", new Class[]{String.class}, new Object[]{schoolId}).subscribe(new HttpResultCall<HttpResult<List<SchoolBuilDto>>>(mProgressDialog) {
             @Override
             protected void onCompleted(HttpResult<List<SchoolBuilDto>> result) {
                 // mBaseId defaults to the first building and moves to the building whose id equals

@@ -102,7 +102,7 @@ public class DeviceSeachActivity extends AppActivity {
         }
         String finalCode = editText.getText().toString();
         // Saved before the request, so failed lookups and empty text also enter the history.
-        saveSearChBean(finalCode);
+        saveSearchBean(finalCode);
         requestHttp(HttpApiService.class, "getDeviceImei", new Class[]{String.class, String.class}, new Object[]{finalCode, Preferences.getInstance().getUserId()})
                 .subscribe(new HttpResultCall<HttpResult<LaundryBean>>(mProgressDialog) {
                     @Override
@@ -139,7 +139,7 @@ public class DeviceSeachActivity extends AppActivity {
      * Most-recent-first with no duplicates. For example, searching "B" turns ["A","B","C"] into
      * ["B","A","C"]. The list is then cut to six entries.
      */
-    private void saveSearChBean(String sign) {
+    private void saveSearchBean(String sign) {
         String str = Preferences.getInstance().getString("saveSearChBeans", "[]");
         List<String> stringList = new Gson().fromJson(str, new TypeToken<List<String>>() {
         }.getType());

@@ -153,10 +153,10 @@ public class DeviceSurveyActivity extends AppActivity {
                         }
                         if (devicesAdapter != null) {
                             devicesAdapter.setOnItemClickListener((HolderAdapter.OnItemClickListener<LaundryBean>) (view, data, position) -> {
-                                Intent deatils = new Intent(getApplicationContext(),"3".equals(deviceType) ? BlowerDetailsActivity.class : DeviceDetailsActivity.class);
-                                deatils.putExtra("code", data.deviceCode);
-                                deatils.putExtra("id", data.id);
-                                startActivity(deatils);
+                                Intent details = new Intent(getApplicationContext(),"3".equals(deviceType) ? BlowerDetailsActivity.class : DeviceDetailsActivity.class);
+                                details.putExtra("code", data.deviceCode);
+                                details.putExtra("id", data.id);
+                                startActivity(details);
                             });
                         }
                     }

@@ -35,7 +35,7 @@ public class FinDeviceActivity extends AppActivity {
     @ViewIn(R.id.deviceCode)
     TextView deviceCode;
     @ViewIn(R.id.submint)
-    TextView submint;
+    TextView submitView;
     @ViewIn(R.id.deviceUser)
     TextView deviceUser;
     @ViewIn(R.id.device_name)
@@ -62,7 +62,7 @@ public class FinDeviceActivity extends AppActivity {
             deviceStatus.setTextColor(Color.BLACK);
             // This overrides the black set on the line above.
             deviceStatus.setTextColor(getResources().getColor(R.color.color_blue));
-            submint.setText("绑定设备");
+            submitView.setText("绑定设备");
             // mCurrintBean is filled by setView after this listener is registered. By the time of
             // a click it holds the "bean" extra or null.
             mSumit.setOnClickListener(v -> {
@@ -73,9 +73,9 @@ public class FinDeviceActivity extends AppActivity {
                 }
             });
         } else {
-            submint.setText("已绑定");
+            submitView.setText("已绑定");
             deviceStatus.setText("已绑定");
-            submint.setBackgroundColor(getResources().getColor(R.color.color_dark_gray));
+            submitView.setBackgroundColor(getResources().getColor(R.color.color_dark_gray));
         }
         setView();
     }

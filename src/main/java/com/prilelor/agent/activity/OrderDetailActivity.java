@@ -39,7 +39,7 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
     ArrayList<View> viewList;
 
     int ids=0;
-    OrderDetailView detatilView;
+    OrderDetailView detailView;
     OrderDto dto;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,10 +50,10 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
         // The "id" extra must be a numeric string; Integer.valueOf throws on a missing or
         // non-numeric value.
         ids=Integer.valueOf(getIntent().getStringExtra("id"));
-        detatilView=new OrderDetailView(this);
-        detatilView.setOrderId(ids+"");
+        detailView=new OrderDetailView(this);
+        detailView.setOrderId(ids+"");
         viewList.add(new OrderDetailView(this).getRootView());
-        viewList.add(detatilView.setCalls(this).getRootView());
+        viewList.add(detailView.setCalls(this).getRootView());
         viewList.add(new OrderDetailView(this).getRootView());
         mPageView.setAdapter(new Static2PagerAdapter(viewList));
         // Start on the middle page without animation so that both side pages can be swiped to.
@@ -82,10 +82,10 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
         {
            // An id of 0 means there is no neighbour, and an id equal to the shown one needs no
            // reload. getsId must parse as an integer.
-           if(ids==0||ids==Integer.valueOf(detatilView.getsId()))
+           if(ids==0||ids==Integer.valueOf(detailView.getsId()))
                return;
-            detatilView.clearDetail();
-           detatilView.setOrderId(ids+"");
+            detailView.clearDetail();
+           detailView.setOrderId(ids+"");
         }
         else if(position==2)
         {
@@ -148,7 +148,7 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
     public void callPhone(String str) {
         // The number checked is the detail view's mobile, which is also the number dialled after a
         // permission grant.
-        if (TextUtils.isEmpty(detatilView.getMobile()) || !DeviceUtils.isMobileNumber(detatilView.getMobile())) {
+        if (TextUtils.isEmpty(detailView.getMobile()) || !DeviceUtils.isMobileNumber(detailView.getMobile())) {
             ToastUtils.showToast("电话号码不合法");
             return;
         }
@@ -169,7 +169,7 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
         // 1176 must match the request code passed in callPhone.
         if (requestCode == 1176)
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                CallPhone(detatilView.getMobile());
+                CallPhone(detailView.getMobile());
             } else {
                 ToastUtils.showToast("请授权拨打电话权限！");
             }

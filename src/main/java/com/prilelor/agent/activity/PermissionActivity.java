@@ -45,9 +45,9 @@ public class PermissionActivity extends AppActivity {
     @ViewIn(R.id.yuyue_box)
     private CheckBox mYuyueBox;
     @ViewIn(R.id.start_box)
-    private CheckBox mStarthBox;
+    private CheckBox mStartBox;
     @ViewIn(R.id.finish_box)
-    private CheckBox mFinishhBox;
+    private CheckBox mFinishBox;
 
     @ViewIn(R.id.lianxi_mobile)
     private CheckBox lianximobile;
@@ -76,7 +76,7 @@ public class PermissionActivity extends AppActivity {
         mStartLayout.setOnClickListener(v -> show(mStartTime, 2));
 
         mSumit.setTextColor(getResources().getColor(R.color.color_blue));
-        setEndable(true);
+        setEnable(true);
         // setListener runs only after the first reply. This way the setChecked calls in setViews
         // do not open pickers or uncheck the other box.
         getData();
@@ -108,8 +108,8 @@ public class PermissionActivity extends AppActivity {
         if (mPower != null && mPower.status == 1) {
             id = mPower.id;
             mYuyueBox.setChecked((mPower.appointment == 1) ? true : false);
-            mStarthBox.setChecked((mPower.work == 1) ? true : false);
-            mFinishhBox.setChecked((mPower.finish == 1) ? true : false);
+            mStartBox.setChecked((mPower.work == 1) ? true : false);
+            mFinishBox.setChecked((mPower.finish == 1) ? true : false);
             boxYuyue.setChecked((mPower.appointmentStatus == 1) ? true : false);
             lianximobile.setChecked((mPower.showMobile == 1) ? true : false);
             finishTimes = Integer.valueOf(mPower.finishTime);
@@ -126,11 +126,11 @@ public class PermissionActivity extends AppActivity {
     private void setListener() {
         // Start and finish limits exclude each other. Checking one unchecks the other, whose
         // listener then clears that box's time and hides its layout.
-        mStarthBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        mStartBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 show(mStartTime, 2);
                 mStartLayout.setVisibility(View.VISIBLE);
-                mFinishhBox.setChecked(false);
+                mFinishBox.setChecked(false);
             } else {
                 // Unchecking resets the limit to 0, which setP then sends as "0".
                 mStartTime.setText("");
@@ -138,11 +138,11 @@ public class PermissionActivity extends AppActivity {
                 mStartLayout.setVisibility(View.GONE);
             }
         });
-        mFinishhBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        mFinishBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 show(mFinishTime, 1);
                 mFinishLayout.setVisibility(View.VISIBLE);
-                mStarthBox.setChecked(false);
+                mStartBox.setChecked(false);
             } else {
                 mFinishTime.setText("");
                 finishTimes = 0;
@@ -151,20 +151,20 @@ public class PermissionActivity extends AppActivity {
         });
     }
 
-    private void setEndable(Boolean flag) {
+    private void setEnable(Boolean flag) {
         setShowSumit("保存");
-        // show() checks whether mFinishhBox is enabled, so this flag also turns the time pickers
+        // show() checks whether mFinishBox is enabled, so this flag also turns the time pickers
         // on or off.
-        mFinishhBox.setEnabled(flag);
+        mFinishBox.setEnabled(flag);
         mYuyueBox.setEnabled(flag);
-        mStarthBox.setEnabled(flag);
+        mStartBox.setEnabled(flag);
     }
 
     @TrackClick(eventName = "编辑退款权限", location = "退款权限设置", value = R.id.tab_subimt)
-    private void onSubimit(View view) {
+    private void onSubmit(View view) {
         // If neither limit is chosen, saving needs confirmation. "否" closes the dialog without
         // saving.
-        if (mFinishhBox.isChecked() || mStarthBox.isChecked()) {
+        if (mFinishBox.isChecked() || mStartBox.isChecked()) {
             setP();
         } else {
             new AlertDialog.Builder(this)
@@ -196,11 +196,11 @@ public class PermissionActivity extends AppActivity {
             object.put("appointment", mYuyueBox.isChecked() ? 1 : 0);
             // The appointment time is always sent as "0", whatever mYuyueTime shows.
             object.put("appointmentTime", "0");
-            object.put("work", mStarthBox.isChecked() ? 1 : 0);
+            object.put("work", mStartBox.isChecked() ? 1 : 0);
             object.put("workTime", String.valueOf(startTimes));
             object.put("showMobile", lianximobile.isChecked() ? 1 : 0);
             object.put("appointmentStatus", boxYuyue.isChecked() ? 1 : 0);
-            object.put("finish", mFinishhBox.isChecked() ? 1 : 0);
+            object.put("finish", mFinishBox.isChecked() ? 1 : 0);
             // Both times go as minute strings, e.g. a 3-hour finish limit becomes "180".
             object.put("finishTime", String.valueOf(finishTimes));
             object.put("deviceType", "1");
@@ -222,7 +222,7 @@ public class PermissionActivity extends AppActivity {
     }
 
     private void show(TextView tv, int type) {
-        if (!mFinishhBox.isEnabled()) return;
+        if (!mFinishBox.isEnabled()) return;
         // This is a one-element array so the item-click lambda can write it. It starts at 0, the
         // entry the list preselects, so confirming without a tap takes that entry.
         int[] selectindex = new int[]{0};

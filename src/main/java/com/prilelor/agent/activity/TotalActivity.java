@@ -22,7 +22,7 @@ import org.tormevel.track.annotation.TrackClick;
 @Layout(R.layout.activity_total)
 public class TotalActivity extends AppActivity {
     @ViewIn(R.id.read_money)
-    private TextView mReadlyMoney;
+    private TextView mWithdrawnMoney;
 
     @ViewIn(R.id.sum_money)
     private TextView mSumMoney;
@@ -63,7 +63,7 @@ public class TotalActivity extends AppActivity {
                         if ("1000".equals(t.code)) {
                             walletDto = t.data;
                             mMoney.setText(PhoneUtil.formatCompactAmount(t.data.waithdrawWallet));
-                            mReadlyMoney.setText("已提现：" + PhoneUtil.formatCompactAmount(t.data.waithdrawed));
+                            mWithdrawnMoney.setText("已提现：" + PhoneUtil.formatCompactAmount(t.data.waithdrawed));
                             mSumMoney.setText("累计收益：" + PhoneUtil.formatCompactAmount(t.data.totalWaithdraw));
                         }
                         // After a failed first load, clickWith passes the default waithdrawWallet
@@ -84,7 +84,7 @@ public class TotalActivity extends AppActivity {
     }
 
     @TrackClick(value = R.id.data_record, location = "提现", eventName = "跳转提现记录界面")
-    private void clickrec(View v) {
+    private void clickRecord(View v) {
         startActivity(getIntent().setClass(getApplicationContext(), RecordcashActivity.class));
     }
 

@@ -38,7 +38,7 @@ import rx.Observable;
 @Layout(R.layout.activity_user_setting)
 public class UserSettingActivity extends AppActivity {
   @ViewIn(R.id.notification_box)
-  private CheckBox mNotiyBox;
+  private CheckBox mNotifyBox;
 
   @ViewIn(R.id.clean_cache)
   private TextView mCleanCache;
@@ -58,7 +58,7 @@ public class UserSettingActivity extends AppActivity {
 
   @TrackClick(R.id.notification_box)
   private void clickNotification(View v) {
-    Preferences.getInstance().putBoolean("Jpush", mNotiyBox.isChecked());
+    Preferences.getInstance().putBoolean("Jpush", mNotifyBox.isChecked());
   }
 
   @TrackClick(R.id.btn_logout)
@@ -91,7 +91,7 @@ public class UserSettingActivity extends AppActivity {
     long t = DataCacheManager.getCacheSize(getApplicationContext()) +
         DataCacheManager.getExternalCacheSize(getApplicationContext());
     mCleanCache.setText(FileUtils.formatFileSize(t));
-    mNotiyBox.setChecked(Preferences.getInstance().getBoolean("Jpush", true));
+    mNotifyBox.setChecked(Preferences.getInstance().getBoolean("Jpush", true));
   }
 
 
