@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.prilelor.agent.R;
-import com.prilelor.agent.adapter.Static2PagerAdapter;
+import com.prilelor.agent.adapter.StaticPagerAdapter;
 import com.prilelor.agent.dto.OrderDto;
 import com.prilelor.agent.utils.DeviceUtils;
 import com.prilelor.agent.utils.Preferences;
@@ -55,7 +55,7 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
         viewList.add(new OrderDetailView(this).getRootView());
         viewList.add(detailView.setCalls(this).getRootView());
         viewList.add(new OrderDetailView(this).getRootView());
-        mPageView.setAdapter(new Static2PagerAdapter(viewList));
+        mPageView.setAdapter(new StaticPagerAdapter(viewList));
         // Start on the middle page without animation so that both side pages can be swiped to.
         mPageView.setCurrentItem(1,false);
         mPageView.addOnPageChangeListener(this);
