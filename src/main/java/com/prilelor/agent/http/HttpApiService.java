@@ -97,7 +97,7 @@ Observable<HttpResult<List<MessageBean>>> userGetNotice(@Query("userId") String 
  * 获取验证码
  */
 @GET("user/code")
-Observable<UserRegistBean> getUserCode(@Query("m") String m, @Query("type") String type);
+Observable<UserRegistBean> getUserCode(@Query("m") String mobile, @Query("type") String type);
 
  /**
  * 获取个人信息
@@ -144,19 +144,19 @@ Observable<HttpResult<AccountBind>> accountByAgentId(@Query("agentId") String ag
  * 首页洗衣设备状态统计
  */
 @GET("agentPoduct/deviceStatus")
-Observable<HttpResult<NumberDto>> agentPoduct$PdeviceStatus(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult<NumberDto>> agentPoduct$PdeviceStatus(@QueryMap HashMap<String, String> params);
 
  /**
  * 按设备状态查询设备
  */
 @GET("agentPoduct/listByDeviceStatus")
-Observable<ResultDtos<List<LaundryBean>>> agentPoduct$listByDeviceStatus(@QueryMap HashMap<String, String> headers);
+Observable<ResultDtos<List<LaundryBean>>> agentPoduct$listByDeviceStatus(@QueryMap HashMap<String, String> params);
 
  /**
  * 洗衣设备详情
  */
 @GET("agentPoduct/location")
-Observable<HttpResult> agentPoduct$location(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult> agentPoduct$location(@QueryMap HashMap<String, String> params);
 
  /**
  * 获取设备位置
@@ -182,14 +182,14 @@ Observable<HttpResult> agentPoduct$modify(@Body RequestBody modifyDeviceDto);
  * 当前设备在线情况
  */
 @GET("agentPoduct/online")
-Observable<HttpResult> agentPoduct$online(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult> agentPoduct$online(@QueryMap HashMap<String, String> params);
 
 
  /**
  * 获取学校
  */
 @GET("agentPoduct/school")
-Observable<HttpResult<List<SchoolDto>>> agentPoduct$school(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult<List<SchoolDto>>> agentPoduct$school(@QueryMap HashMap<String, String> params);
 
 
  /**
@@ -202,32 +202,32 @@ Observable<HttpResult<List<SchoolBuilDto>>> selectBuilding(@Query("schoolId") St
  * 售价
  */
 @GET("agentPoduct/package")
-Observable<HttpResult<List<PackageDto>>> agentPoduct$package(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult<List<PackageDto>>> agentPoduct$package(@QueryMap HashMap<String, String> params);
 
 
  /**
  * 搜索订单/设备
  */
 @GET("agentPoduct/orderByDevice")
-Observable<HttpResult<List<DeviceRecord>>> agentPoductOrderByDevice(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult<List<DeviceRecord>>> agentPoductOrderByDevice(@QueryMap HashMap<String, String> params);
 
  /**
  * 获取设备二级楼层
  */
 @GET("agentPoduct/floorCard")
-Observable<HttpResult<List<FloorDto>>> agentPoduct$floorCard(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult<List<FloorDto>>> agentPoduct$floorCard(@QueryMap HashMap<String, String> params);
 
  /**
  * 获取设备三级楼层
  */
 @GET("agentPoduct/floorLayer")
-Observable<HttpResult<List<FloorDto>>> agentPoduct$floorLayer(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult<List<FloorDto>>> agentPoduct$floorLayer(@QueryMap HashMap<String, String> params);
 
  /**
  * 获取楼下设备
  */
 @GET("agentPoduct/listByFloorCard")
-Observable<HttpResult<List<LaundryBean>>> agentPoduct$listByFloorCard(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult<List<LaundryBean>>> agentPoduct$listByFloorCard(@QueryMap HashMap<String, String> params);
 
  /**
  * 启动设备
@@ -461,7 +461,7 @@ Observable<HttpResult<RefundCountDto>> agentRefundCount(@Query("userId") String 
  * 退款管理列表
  */
 @GET("agentRefund")
-Observable<HttpResult<List<OrderDto>>> agentRefund(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult<List<OrderDto>>> agentRefund(@QueryMap HashMap<String, String> params);
  /**
  * 退款详情
  */
@@ -478,7 +478,7 @@ Observable<HttpResult> agentRefund$refuse(@Body RefuseDto refuseDto);
  * 同意退款
  */
 @GET("agentRefund/agree")
-Observable<HttpResult> agentRefund$agree(@QueryMap HashMap<String, String> headers);
+Observable<HttpResult> agentRefund$agree(@QueryMap HashMap<String, String> params);
 
  /**
  * 版本更新
