@@ -148,7 +148,7 @@ public class IndexBAdapter extends BaseAdapter<SchoolDto> {
         if (deviceType == 1) {
             // Each cell takes a third of the screen width, e.g. 360 px on a 1080 px screen. One
             // LayoutParams object is shared by all six cells.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtils.getScreenWH()[0] / 3, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtils.getScreenWH()[0] / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemView.findViewById(R.id.layout_sum).setLayoutParams(lp);
             itemView.findViewById(R.id.layout_online).setLayoutParams(lp);
             itemView.findViewById(R.id.layout_noline).setLayoutParams(lp);

@@ -168,7 +168,7 @@ public class IndexSAdapter extends BaseAdapter<SchoolDto> {
         if (deviceType == 1 || deviceType == 6) {
             // Each cell is a third of the screen width, e.g. 360 px of 1080 px. One LayoutParams
             // object is shared by all cells.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtils.getScreenWH()[0] / 3, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtils.getScreenWH()[0] / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemView.findViewById(R.id.layout_sum).setLayoutParams(lp);
             itemView.findViewById(R.id.layout_online).setLayoutParams(lp);
             itemView.findViewById(R.id.layout_noline).setLayoutParams(lp);
@@ -189,7 +189,7 @@ public class IndexSAdapter extends BaseAdapter<SchoolDto> {
 
             itemView.findViewById(R.id.layout_error).setOnClickListener(view -> fragment.openDeviceSurvey("5"));
         } else if (deviceType == 2 || deviceType == 8) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtils.getScreenWH()[0] / 3, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtils.getScreenWH()[0] / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemView.findViewById(R.id.layout_sum).setLayoutParams(lp);
             itemView.findViewById(R.id.layout_online).setLayoutParams(lp);
             itemView.findViewById(R.id.layout_noline).setLayoutParams(lp);

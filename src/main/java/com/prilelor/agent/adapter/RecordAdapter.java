@@ -27,12 +27,12 @@ public class RecordAdapter extends HolderAdapter<Withdraws> {
     }
 
     @Override
-    protected android.support.v7.widget.RecyclerView.ViewHolder generateViewHolder(View v) {
+    protected RecyclerView.ViewHolder generateViewHolder(View v) {
         return new RecordViewHolder(v);
     }
 
     @Override
-    protected void bindView(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindView(RecyclerView.ViewHolder viewHolder, int position) {
         RecordViewHolder holder = (RecordViewHolder) viewHolder;
         Withdraws model = mData.get(position);
         // Status 0 and 9 both show 待审核. Any code other than 0, 1, 2 or 9 leaves this empty, so the

@@ -25,12 +25,12 @@ public class SchoolAdapter extends HolderAdapter<SchoolDto> {
     }
 
     @Override
-    protected android.support.v7.widget.RecyclerView.ViewHolder generateViewHolder(View v) {
+    protected RecyclerView.ViewHolder generateViewHolder(View v) {
         return new SchoolViewHolder(v);
     }
 
     @Override
-    protected void bindView(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindView(RecyclerView.ViewHolder viewHolder, int position) {
         SchoolViewHolder holder = (SchoolViewHolder) viewHolder;
         // Concatenating with "" turns a null name into the text "null" instead of passing null to
         // setText.

@@ -22,11 +22,11 @@ public class LoginUsersDao extends BaseDao<LoginUserDto> {
     public List<LoginUserDto> findSort() {
         List<LoginUserDto> list = findAll();
         // Sorts the list returned by findAll in place and returns that same list.
-        Collections.sort(list, new ComparableL());
+        Collections.sort(list, new NewestFirst());
         return list;
     }
 
-    private static class ComparableL implements Comparator<LoginUserDto> {
+    private static class NewestFirst implements Comparator<LoginUserDto> {
         @Override
         public int compare(LoginUserDto lhs, LoginUserDto rhs) {
             // Descending: rhs compared with lhs, so larger sort values come first.

@@ -118,17 +118,17 @@ public class IndexFragment extends TrackFragment {
                                         tabViews.add(view);
 
                                         int type = ((Integer) view.getTag()).intValue();
-                                        Class cl;
+                                        Class adapterClass;
                                         // Device types 1, 2, 6 and 8 use IndexSAdapter. Every
                                         // other type uses IndexBAdapter.
                                         if (type != 1 && type != 2 && type != 8 && type != 6) {
-                                            cl = IndexBAdapter.class;
+                                            adapterClass = IndexBAdapter.class;
                                         } else {
-                                            cl = IndexSAdapter.class;
+                                            adapterClass = IndexSAdapter.class;
                                         }
                                         // The tag must already be set, because setupTabAdapter
                                         // reads the device type from it.
-                                        setupTabAdapter(view, cl);
+                                        setupTabAdapter(view, adapterClass);
 
                                     }
                                     // The pager adapter is set only after every page view exists.
@@ -185,13 +185,13 @@ public class IndexFragment extends TrackFragment {
                                     // The existing params are copied to keep their other values.
                                     // They are set as LinearLayout params, so the banner's parent
                                     // must be a LinearLayout.
-                                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(banner.getLayoutParams());
+                                    LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(banner.getLayoutParams());
                                     int screenWidth = DeviceUtils.getScreenWH()[0];
                                     // The banner is a third of the first value from getScreenWH.
                                     // For example, 1080 gives a height of 360.
-                                    lp2.height = screenWidth / 3;
-                                    lp2.bottomMargin = CommonUtil.dip2px(getActivity().getApplicationContext(), 11);
-                                    banner.setLayoutParams(lp2);
+                                    bannerParams.height = screenWidth / 3;
+                                    bannerParams.bottomMargin = CommonUtil.dip2px(getActivity().getApplicationContext(), 11);
+                                    banner.setLayoutParams(bannerParams);
                                     banner.setOnClickListener(v -> startActivity(new Intent(getActivity(), WebActivity.class)));
                                     // ARGB_4444 uses 2 bytes per pixel instead of the 4 used by
                                     // ARGB_8888, which halves the bitmap memory.
@@ -335,8 +335,6 @@ public class IndexFragment extends TrackFragment {
                                             } else {
                                                 adapter.addData(result.data);
                                             }
-
-                                            final int type = deviceType;
                                             final BaseAdapter finalAdapter = adapter;
                                             // The listener is set again on every response.
                                             // Positions that yield no school are ignored.
@@ -346,7 +344,7 @@ public class IndexFragment extends TrackFragment {
                                                     startActivity(new Intent(getActivity(), PointListActivity.class)
                                                             .putExtra("mSchoolId", school.id)
                                                             .putExtra("title", school.name)
-                                                            .putExtra("deviceType", type + ""));
+                                                            .putExtra("deviceType", deviceType + ""));
                                                 }
 
                                             });
@@ -394,7 +392,7 @@ public class IndexFragment extends TrackFragment {
 
     //搜索
     @TrackClick(location = "首页", eventName = "跳转搜索设备界面", value = R.id.search)
-    private void doSeach(View v) {
+    private void doSearch(View v) {
         startActivity(new Intent(getActivity(), DeviceSeachActivity.class));
     }
 

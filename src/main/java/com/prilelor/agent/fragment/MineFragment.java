@@ -125,7 +125,7 @@ public class MineFragment extends TrackFragment {
     }
 
     @TrackClick(location = "我的", eventName = "基本信息", value = R.id.ziliao)
-    private void click(View v) {
+    private void clickUserInfo(View v) {
         if (Constants.currentUser == null) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
@@ -178,8 +178,8 @@ public class MineFragment extends TrackFragment {
 
     }
 
-    @TrackClick(location = "我的", eventName = "收款方式", value = 2131230989)
-    private void clickSchool(View v) {
+    @TrackClick(location = "我的", eventName = "收款方式", value = R.id.pay_type)
+    private void clickPayType(View v) {
         startActivity(new Intent(getActivity(), PayTypeListActivity.class));
     }
 

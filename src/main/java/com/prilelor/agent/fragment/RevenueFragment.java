@@ -117,9 +117,9 @@ private TabLayout tabLayout;
                         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.color_blue));
                         // The tab position is taken from the list position, which matches the
                         // order in which the pages were added above.
-                        for (TabDto attrsBean : dataResult.data) {
-                            int index=dataResult.data.indexOf(attrsBean);
-                            tabLayout.getTabAt(index).setText(attrsBean.deviceName);
+                        for (TabDto tab : dataResult.data) {
+                            int index=dataResult.data.indexOf(tab);
+                            tabLayout.getTabAt(index).setText(tab.deviceName);
                         }
                         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
@@ -233,7 +233,7 @@ private TabLayout tabLayout;
         startActivity(new Intent(getActivity(), IncomeDetailsActivity.class).putExtra("schoolId",schoolId).putExtra("deviceType",deviceType));
     }
     @TrackClick(eventName = "跳转搜索设备界面", location = "营收", value = R.id.btn_into)
-    private void doSeach(View v) {
+    private void doSearch(View v) {
         startActivity(new Intent(getActivity(), DeviceSeachActivity.class));
     }
 
