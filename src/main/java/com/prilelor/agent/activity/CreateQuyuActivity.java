@@ -39,7 +39,7 @@ public class CreateQuyuActivity extends AppActivity {
 
 
     /**
-     * Shared by every row: full width (-1), wrap height (-2), and a 1-px top margin.
+     * Shared by every row: full width, wrap height, and a 1-px top margin.
      */
     LinearLayout.LayoutParams params;
     ArrayList<View> views;
@@ -49,7 +49,7 @@ public class CreateQuyuActivity extends AppActivity {
         super.onCreate(savedInstanceState);
         setCustomTitle("创建区域");
         views = new ArrayList<>();
-        params = new LinearLayout.LayoutParams(-1,-2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin =  getResources().getDimensionPixelSize(R.dimen.px_1);
         // The screen starts with one empty row.
         doadd(null);
