@@ -82,7 +82,7 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
         {
            // An id of 0 means there is no neighbour, and an id equal to the shown one needs no
            // reload. getsId must parse as an integer.
-           if(ids==0||ids==Integer.valueOf(detailView.getsId()))
+           if(ids==0||ids==Integer.valueOf(detailView.getOrderId()))
                return;
             detailView.clearDetail();
            detailView.setOrderId(ids+"");

@@ -67,10 +67,7 @@ public abstract class HttpResultCall<T> extends Subscriber<T> {
     public void onNext(T t) {
         // Unsubscribing before delivering means each request reaches the subclass only once.
         onCompleted();
-        if (t instanceof HttpResult)
-            onCompleted(t);
-        else
-            onCompleted(t);
+        onCompleted(t);
     }
 
     protected abstract void onCompleted(T t);

@@ -206,13 +206,13 @@ public class OrderDetailView {
         });
     }
 
-    public String getsId() {
+    public String getOrderId() {
         // A null or empty id falls back to "0".
         return TextUtils.isEmpty(orderId) ? "0" : orderId;
     }
 
     private void getOrderDetail() {
-        Observable observable = activity.requestHttp(HttpApiService.class, "agentRefund", new Class[]{String.class}, new Object[]{getsId()});
+        Observable observable = activity.requestHttp(HttpApiService.class, "agentRefund", new Class[]{String.class}, new Object[]{getOrderId()});
         observable.subscribe(new HttpResultCall(activity.mProgressDialog) {
             @Override
             protected void onCompleted(Object httpResult) {

@@ -190,31 +190,31 @@ public class RevenueView {
                     if (result.data != null) {
                         // monthType 1 fills the main figures and 2 fills the "/" suffixes. Types
                         // 3, 4 and 5 go to table rows 0, 1 and 2, and any other value is skipped.
-                        for (OrderFX i : result.data) {
-                            int mot = -1;
-                            if (i.monthType == 1) {
-                                incomeText.setText(PhoneUtil.formatCents(i.addIncome + ""));
-                                payUserCountText.setText(i.payUser + "");
-                                refundAmountText.setText(PhoneUtil.formatCents(i.refund + ""));
-                            } else if (i.monthType == 2) {
-                                incomeUnitText.setText("元/" + PhoneUtil.formatCents(i.addIncome + ""));
-                                payUserSuffixText.setText("/" + i.payUser);
-                                refundAmountSuffixText.setText("/" + PhoneUtil.formatCents(i.refund + ""));
-                            }else if(i.monthType == 3){
-                                mot = 0;
-                            }else if(i.monthType == 4){
-                                mot = 1;
-                            }else if(i.monthType == 5){
-                                mot = 2;
+                        for (OrderFX order : result.data) {
+                            int row = -1;
+                            if (order.monthType == 1) {
+                                incomeText.setText(PhoneUtil.formatCents(order.addIncome + ""));
+                                payUserCountText.setText(order.payUser + "");
+                                refundAmountText.setText(PhoneUtil.formatCents(order.refund + ""));
+                            } else if (order.monthType == 2) {
+                                incomeUnitText.setText("元/" + PhoneUtil.formatCents(order.addIncome + ""));
+                                payUserSuffixText.setText("/" + order.payUser);
+                                refundAmountSuffixText.setText("/" + PhoneUtil.formatCents(order.refund + ""));
+                            }else if(order.monthType == 3){
+                                row = 0;
+                            }else if(order.monthType == 4){
+                                row = 1;
+                            }else if(order.monthType == 5){
+                                row = 2;
                             }
                             // A row with no matching entry keeps null cells.
-                            if (mot != -1) {
-                                strings[mot][0] = PhoneUtil.formatCents(i.addIncome + "");
+                            if (row != -1) {
+                                strings[row][0] = PhoneUtil.formatCents(order.addIncome + "");
                                 if (!getIsRefund()) {
-                                    strings[mot][1] = i.payUser + "";
+                                    strings[row][1] = order.payUser + "";
                                 } else {
-                                    strings[mot][1] = PhoneUtil.formatCents(i.refund + "");
-                                    strings[mot][2] = i.payUser + "";
+                                    strings[row][1] = PhoneUtil.formatCents(order.refund + "");
+                                    strings[row][2] = order.payUser + "";
                                 }
                             }
                         }
@@ -325,7 +325,7 @@ public class RevenueView {
         setChartData(chart,monthData1,monthData2,monthData3);
     }
 
-    private LineDataSet createDataSet(ArrayList<Entry> monthData, String monthText, int left) {
+    private LineDataSet createDataSet(ArrayList<Entry> monthData, String monthText, int color) {
         LineDataSet lineDataSet;
         lineDataSet = new LineDataSet(monthData, monthText);
         // Every series plots against the right axis. The fill is drawn at alpha 65 of 255 in the
@@ -333,12 +333,12 @@ public class RevenueView {
         lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         lineDataSet.setDrawCircles(true);
-        lineDataSet.setColor(left);
+        lineDataSet.setColor(color);
         lineDataSet.setCircleColor(Color.parseColor("#999999"));
         lineDataSet.setLineWidth(1.5f);
         lineDataSet.setCircleRadius(1.5f);
         lineDataSet.setFillAlpha(65);
-        lineDataSet.setFillColor(left);
+        lineDataSet.setFillColor(color);
         lineDataSet.setDrawCircleHole(false);
         lineDataSet.setDrawFilled(true);
         lineDataSet.setHighLightColor(Color.rgb(244, 117, 117));
