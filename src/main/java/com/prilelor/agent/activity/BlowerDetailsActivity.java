@@ -72,7 +72,7 @@ public class BlowerDetailsActivity extends AppActivity {
     /**
      * Stays null until the first detail response. Every click handler checks it before use.
      */
-    LaundryBean mCurrintBean;
+    LaundryBean mCurrentBean;
 
     /**
      * Stays null until a graphs response arrives with code "1000".
@@ -157,7 +157,7 @@ public class BlowerDetailsActivity extends AppActivity {
                     protected void onCompleted(HttpResult<LaundryBean> res) {
                         // This is stored before setViews so that the edit and record handlers can
                         // act once the detail has loaded.
-                        mCurrintBean = res.data;
+                        mCurrentBean = res.data;
                         setViews(res.data);
                     }
                 });
@@ -198,18 +198,18 @@ public class BlowerDetailsActivity extends AppActivity {
                     protected void onCompleted(HttpResult<List<Incom>> res) {
                         String incomes[][] = new String[weeks.length][title.length];
                         if (res != null && "1000".equals(res.code)) {
-                            for (Incom i : res.data) {
+                            for (Incom income : res.data) {
                                 // dayType 1..4 fills rows 0..3, which follow the order of `weeks`.
                                 // Any other dayType is ignored, and its row stays all null.
-                                if (i.dayType == 1) {
+                                if (income.dayType == 1) {
                                     // 设备使用次数  收入   退款
-                                    setDatas(i, 0, incomes);
-                                } else if (i.dayType == 2) {
-                                    setDatas(i, 1, incomes);
-                                } else if (i.dayType == 3) {
-                                    setDatas(i, 2, incomes);
-                                } else if (i.dayType == 4) {
-                                    setDatas(i, 3, incomes);
+                                    setDatas(income, 0, incomes);
+                                } else if (income.dayType == 2) {
+                                    setDatas(income, 1, incomes);
+                                } else if (income.dayType == 3) {
+                                    setDatas(income, 2, incomes);
+                                } else if (income.dayType == 4) {
+                                    setDatas(income, 3, incomes);
                                 }
                             }
                         }
@@ -221,58 +221,56 @@ public class BlowerDetailsActivity extends AppActivity {
     }
 
     /**
-     * Fills only columns 0..3 of row t, which are use count, income, refund and refund share. The
-     * caller's array is both modified and returned.
+     * Fills only columns 0..3 of the given row, which are use count, income, refund and refund
+     * share. The caller's array is both modified and returned.
      */
-    private String[][] setDatas(Incom i, int t, String[][] s) {
-        s[t][0] = i.deviceUseCount + "";
-        s[t][1] = PhoneUtil.formatCompactAmount(i.deviceIncome + "");
-        s[t][0] = i.deviceUseCount + "";
-        s[t][1] = PhoneUtil.formatCompactAmount(i.deviceIncome + "");
-        s[t][2] = PhoneUtil.formatCompactAmount(i.deviceRefund + "");
+    private String[][] setDatas(Incom income, int row, String[][] strings) {
+        strings[row][0] = income.deviceUseCount + "";
+        strings[row][1] = PhoneUtil.formatCompactAmount(income.deviceIncome + "");
+        strings[row][2] = PhoneUtil.formatCompactAmount(income.deviceRefund + "");
         // Both amounts are scaled by 100 and truncated to int before the ratio. For example,
-        // income 20.00 and refund 5.00 give v1 = 2000 and v2 = 500, so 500 / (2000 / 100f) = 25.0,
-        // which becomes the refund share in percent.
-        int v1 = (int) (Float.valueOf(i.deviceIncome.floatValue()) * 100);
-        int v2 = (int) (Float.valueOf(i.deviceRefund.floatValue()) * 100);
-        s[t][3] = "0%";
+        // income 20.00 and refund 5.00 give incomeCents = 2000 and refundCents = 500, so
+        // 500 / (2000 / 100f) = 25.0, which becomes the refund share in percent.
+        int incomeCents = (int) (Float.valueOf(income.deviceIncome.floatValue()) * 100);
+        int refundCents = (int) (Float.valueOf(income.deviceRefund.floatValue()) * 100);
+        strings[row][3] = "0%";
         // A zero income would make the float division yield Infinity or NaN, so the share is
         // forced to "0%".
-        if (v1 == 0) {
-            s[t][3] = "0%";
+        if (incomeCents == 0) {
+            strings[row][3] = "0%";
         } else {
-            s[t][3] = PhoneUtil.formatDecimal((v2 / (v1 / 100f)) + "") + "%";
+            strings[row][3] = PhoneUtil.formatDecimal((refundCents / (incomeCents / 100f)) + "") + "%";
         }
-        return s;
+        return strings;
     }
 
     @TrackClick(eventName = "查看设备使用记录", location = "设备详情页", value = R.id.inTou)
     private void onRecord(View v) {
         // This does nothing until the device detail has been loaded.
-        if (mCurrintBean != null) {
+        if (mCurrentBean != null) {
             startActivity(new Intent(getApplicationContext(), DevicesRecordActivity.class).
-                    putExtra("id", mCurrintBean.id).
-                    putExtra("type", mCurrintBean.type));
+                    putExtra("id", mCurrentBean.id).
+                    putExtra("type", mCurrentBean.type));
         }
     }
 
 
     @TrackClick(eventName = "编辑", location = "设备详情页", value = R.id.mSumit)
     private void onSubmit(View v) {
-        if (mCurrintBean != null) {
+        if (mCurrentBean != null) {
             startActivityForResult(new Intent(getApplicationContext(), DeviceEditActivity.class)
-                            .putExtra("dto", mCurrintBean)
-                            .putExtra("deviceType", mCurrintBean.type + ""),
+                            .putExtra("dto", mCurrentBean)
+                            .putExtra("deviceType", mCurrentBean.type + ""),
                     1875);
         }
     }
 
     @TrackClick(eventName = "编辑", location = "设备套餐信息", value = R.id.device_packagename)
     private void onPackage(View v) {
-        if (mCurrintBean != null) {
+        if (mCurrentBean != null) {
             startActivityForResult(new Intent(getApplicationContext(), PackEditActivity.class)
-                            .putExtra("id", mCurrintBean.id)
-                            .putExtra("deviceType", mCurrintBean.type + ""),
+                            .putExtra("id", mCurrentBean.id)
+                            .putExtra("deviceType", mCurrentBean.type + ""),
                     1875);
         }
     }
@@ -329,9 +327,9 @@ public class BlowerDetailsActivity extends AppActivity {
                     yVals.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)),
                             Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100));
                 if (type == 4) {
-                    float a1 = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
-                    float b1 = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), b1 == 0 ? 0 : a1 / b1));
+                    float refund = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
+                    float income = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
+                    yVals.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), income == 0 ? 0 : refund / income));
                 }
             } else if (d.monthType == 2) {
                 if (type == 1)
@@ -345,9 +343,9 @@ public class BlowerDetailsActivity extends AppActivity {
                 // Dividing both amounts by 100 cancels out, so this ratio equals the one computed
                 // for monthType 1 and 3.
                 if (type == 4) {
-                    float a1 = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100;
-                    float b1 = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100;
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), b1 == 0 ? 0 : a1 / b1));
+                    float refund = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100;
+                    float income = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100;
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), income == 0 ? 0 : refund / income));
                 }
             } else if (d.monthType == 3) {
                 if (type == 1)
@@ -359,9 +357,9 @@ public class BlowerDetailsActivity extends AppActivity {
                     yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)),
                             Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100));
                 if (type == 4) {
-                    float a1 = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
-                    float b1 = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), b1 == 0 ? 0 : a1 / b1));
+                    float refund = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
+                    float income = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), income == 0 ? 0 : refund / income));
                 }
             }
         }

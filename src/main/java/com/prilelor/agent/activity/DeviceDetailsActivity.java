@@ -161,33 +161,33 @@ public class DeviceDetailsActivity extends AppActivity {
     }
 
     /**
-     * i selects the series: 1 use count, 2 income, 3 refund, 4 refund ratio. Nothing is drawn
+     * type selects the series: 1 use count, 2 income, 3 refund, 4 refund ratio. Nothing is drawn
      * until mGraphsData has loaded, and a null series leaves the chart as it is.
      */
-    private void doOrderData(int i) {
+    private void doOrderData(int type) {
         mChart.clear();
         if (mGraphsData == null) {
             return;
         }
-        if (i == 1) {
+        if (type == 1) {
             if (mGraphsData.useCount != null) {
-                setData(mGraphsData.useCount, i);
+                setData(mGraphsData.useCount, type);
             }
-        } else if (i == 2)
+        } else if (type == 2)
         {
             if (mGraphsData.income != null) {
-                setData(mGraphsData.income, i);
+                setData(mGraphsData.income, type);
             }
-        } else if (i == 3)
+        } else if (type == 3)
         {
             if (mGraphsData.refund != null) {
-                setData(mGraphsData.refund, i);
+                setData(mGraphsData.refund, type);
             }
-        } else if (i == 4)
+        } else if (type == 4)
         {
             if (mGraphsData.refund != null) {
                 if (mGraphsData.income != null) {
-                    setData(mGraphsData.refund, i);
+                    setData(mGraphsData.refund, type);
                 }
             }
         }
@@ -245,7 +245,6 @@ public class DeviceDetailsActivity extends AppActivity {
         final TabLeDao dao = new TabLeDao(Color.BLACK, Color.parseColor("#CCCCCC"), 0, 0, false);
         final TabLeDao[] topDaos = {dao, TabLeDao.create(dao).setColumn(1), TabLeDao.create(dao).setColumn(2),
                 TabLeDao.create(dao).setColumn(3), TabLeDao.create(dao).setColumn(4)};
-        final String[][][] centerStr = new String[][][]{new String[leftTopStr.length][leftStr.length]};
 
         ((Observable) HttpUtilsHolder.getHttpUtils().executeService(HttpApiService.class, "agentCount$device",
                 new Class[]{String.class}, new Object[]{deviceId})).subscribe(new
@@ -279,27 +278,28 @@ public class DeviceDetailsActivity extends AppActivity {
     }
 
     /**
-     * Fills row i of the income table. The columns are use count, income, refund and refund ratio,
+     * Fills the given row of the income table. The columns are use count, income, refund and refund ratio,
      * matching leftTopStr without its blank corner cell. The same array is returned after being
      * changed in place.
      */
-    private String[][] setDatas(Incom income, int i, String[][] strings) {
-        strings[i][0] = income.deviceUseCount + "";
-        strings[i][1] = PhoneUtil.formatCompactAmount(income.deviceIncome + "");
-        strings[i][2] = PhoneUtil.formatCompactAmount(income.deviceRefund + "");
+    private String[][] setDatas(Incom income, int row, String[][] strings) {
+        strings[row][0] = income.deviceUseCount + "";
+        strings[row][1] = PhoneUtil.formatCompactAmount(income.deviceIncome + "");
+        strings[row][2] = PhoneUtil.formatCompactAmount(income.deviceRefund + "");
         // Amounts are scaled by 100 and truncated to int before the ratio. Example: income 50.00
-        // gives f = 5000 and refund 5.00 gives tk = 500, so pc = 500 / (5000 / 100) = 10, shown as
-        // "10%". Any income under 0.01 truncates to f = 0 and shows "0%".
-        int f = (int) (Float.valueOf(income.deviceIncome.floatValue()) * 100);
-        int tk = (int) (Float.valueOf(income.deviceRefund.floatValue()) * 100);
-        strings[i][3] = "0%";
+        // gives incomeCents = 5000 and refund 5.00 gives refundCents = 500, so refundShare =
+        // 500 / (5000 / 100) = 10, shown as "10%". Any income under 0.01 truncates to
+        // incomeCents = 0 and shows "0%".
+        int incomeCents = (int) (Float.valueOf(income.deviceIncome.floatValue()) * 100);
+        int refundCents = (int) (Float.valueOf(income.deviceRefund.floatValue()) * 100);
+        strings[row][3] = "0%";
         // This guard keeps the ratio from dividing by zero when there is no income.
-        if (f == 0) {
-            strings[i][3] = "0%";
+        if (incomeCents == 0) {
+            strings[row][3] = "0%";
         } else
         {
-            float pc = tk / (f / 100f);
-            strings[i][3] = PhoneUtil.formatDecimal(pc + "") + "%";
+            float refundShare = refundCents / (incomeCents / 100f);
+            strings[row][3] = PhoneUtil.formatDecimal(refundShare + "") + "%";
         }
         return strings;
     }
@@ -390,7 +390,7 @@ public class DeviceDetailsActivity extends AppActivity {
 
     // 状态 2 和 5 时不能启动
     @TrackClick(value = R.id.device_start, eventName = "远程启动", location = "设备详情页")
-    private void onStart(View click) {
+    private void onRemoteStart(View click) {
         if (mCurrentBean != null) {
             if (mCurrentBean.status == 2 || mCurrentBean.status == 5)
             {
@@ -446,8 +446,8 @@ public class DeviceDetailsActivity extends AppActivity {
                             }
                         }
                     });
-                }).setPositiveButton("否", (dialog12, which) -> {
-                    dialog12.dismiss();
+                }).setPositiveButton("否", (dialog1, which) -> {
+                    dialog1.dismiss();
                 }).create();
         dialog.show();
     }
@@ -531,63 +531,63 @@ public class DeviceDetailsActivity extends AppActivity {
      * dropped. Income and refund strings are divided by 100 and an empty string counts as 0.
      * Example: "1250" plots as 12.5.
      */
-    private void setData(List<DeviceGraphsDto> monthsDatas, int i) {
+    private void setData(List<DeviceGraphsDto> monthsDatas, int type) {
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         ArrayList<Entry> yVals2 = new ArrayList<Entry>();
         ArrayList<Entry> yVals3 = new ArrayList<Entry>();
         for (DeviceGraphsDto d : monthsDatas) {
 
             if (d.monthType == 1) {
-                if (i == 1) {
+                if (type == 1) {
                     yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), d.deviceUseCount * 1.0f));
                 }
-                if (i == 2) {
+                if (type == 2) {
                     yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), (Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome)) / 100f));
                 }
-                if (i == 3) {
+                if (type == 3) {
                     yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f));
                 }
-                if (i == 4) {
+                if (type == 4) {
 
 
                     // For the ratio, both values are either left unscaled or both divided by 100.
                     // The scale cancels, so all three months plot the same ratio for the same
                     // data. Example: refund 300 over income 1200 plots 0.25.
-                    float tk = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
-                    float sr = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), sr == 0 ? 0 : tk / sr));
+                    float refund = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
+                    float income = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
+                    yVals1.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), income == 0 ? 0 : refund / income));
                 }
             } else if (d.monthType == 2) {
-                if (i == 1) {
+                if (type == 1) {
                     yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), d.deviceUseCount * 1f));
                 }
-                if (i == 2) {
+                if (type == 2) {
                     yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), (Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f)));
                 }
-                if (i == 3) {
+                if (type == 3) {
                     yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f));
                 }
-                if (i == 4) {
+                if (type == 4) {
 
-                    float tk = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f;
-                    float sr = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f;
-                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), sr == 0 ? 0 : tk / sr));
+                    float refund = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f;
+                    float income = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f;
+                    yVals2.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), income == 0 ? 0 : refund / income));
                 }
             } else if (d.monthType == 3) {
-                if (i == 1) {
+                if (type == 1) {
                     yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), d.deviceUseCount * 1f));
                 }
-                if (i == 2) {
+                if (type == 2) {
                     yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), (Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome) / 100f)));
                 }
-                if (i == 3) {
+                if (type == 3) {
                     yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund) / 100f));
                 }
-                if (i == 4) {
+                if (type == 4) {
 
-                    float tk = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
-                    float sr = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
-                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), sr == 0 ? 0 : tk / sr));
+                    float refund = Float.valueOf(TextUtils.isEmpty(d.deviceRefund) ? "0" : d.deviceRefund);
+                    float income = Float.valueOf(TextUtils.isEmpty(d.deviceIncome) ? "0" : d.deviceIncome);
+                    yVals3.add(new Entry(Float.valueOf(PhoneUtil.formatDay(d.reportDate)), income == 0 ? 0 : refund / income));
                 }
             }
         }
@@ -631,14 +631,14 @@ public class DeviceDetailsActivity extends AppActivity {
     private ArrayList<Entry> checkData(ArrayList<Entry> yVals) {
         Collections.sort(yVals, new Sort());
         for (int i = 1; i <= 31; i++) {
-            Boolean dayb = false;
+            Boolean found = false;
             for (int j = 0; j < yVals.size(); j++) {
                 // The x value is cast to int before comparing. A point at 5.0 counts as day 5, and
                 // a fractional x also counts as its whole day. Duplicate days are kept as they
                 // are.
-                if (dayb = ((int) yVals.get(j).getX() == i)) break;
+                if (found = ((int) yVals.get(j).getX() == i)) break;
             }
-            if (!dayb) {
+            if (!found) {
                 yVals.add(new Entry(i, 0f));
             }
         }
@@ -654,10 +654,10 @@ public class DeviceDetailsActivity extends AppActivity {
         }
     }
 
-    private LineDataSet setData(ArrayList<Entry> yVals1, String key, int color) {
+    private LineDataSet setData(ArrayList<Entry> yVals, String label, int color) {
         LineDataSet set;
 
-        set = new LineDataSet(yVals1, key);
+        set = new LineDataSet(yVals, label);
         set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         set.setAxisDependency(YAxis.AxisDependency.RIGHT);
         set.setDrawCircles(true);
