@@ -28,13 +28,13 @@ public class AccountMangeActivity extends AppActivity {
         pullToLoadView.getRecyclerView().addItemDecoration(new ItemDecoration(R.dimen.px_5));
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView) {
             @Override
-            protected void requestData(int pageIndex, boolean b) {
+            protected void requestData(int page, boolean isRefresh) {
                 List loginUsers = loginUsersDao.findSort();
                 // A null is added as the final row, so the adapter must handle a null item.
                 loginUsers.add(null);
-                // Page 1 is always passed, whatever the value of pageIndex. Every load therefore
+                // Page 1 is always passed, whatever the value of page. Every load therefore
                 // hands over the full sorted list read again from the DAO.
-                AccountAdapter transactionRecordsAdapter = (AccountAdapter) handleData(1, loginUsers, AccountAdapter.class, b);
+                handleData(1, loginUsers, AccountAdapter.class, isRefresh);
             }
         });
         pullToLoadView.initLoad();

@@ -45,11 +45,11 @@ public class CashActivity extends AppActivity {
     @ViewIn(R.id.sure)
     Button mSure;
     @ViewIn(R.id.blank_name)
-    TextView mBlankName;
+    TextView mBankName;
     @ViewIn(R.id.blank_number)
-    TextView mBlankNumber;
+    TextView mBankNumber;
     @ViewIn(R.id.blank_icon)
-    ImageView mBlankIcon;
+    ImageView mBankIcon;
     @ViewIn(R.id.error_tip)
     TextView mErrorTip;
     @ViewIn(R.id.layout)
@@ -101,19 +101,19 @@ public class CashActivity extends AppActivity {
                     mLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                int l =  money.indexOf(".");
+                int dot = money.indexOf(".");
                 // A leading dot clears the field; that setText runs this watcher again with empty
                 // text, which takes the empty branch above.
-                if(l == 0){
+                if(dot == 0){
                     mEditMoney.setText("");
                     return;
                 }
                 // keep at most two decimal places
-                if(l != -1 && ( ((money.length() - l) > 3) )){
+                if(dot != -1 && ( ((money.length() - dot) > 3) )){
                     // Cuts e.g. "12.345" (dot at 2) down to its first 5 characters, "12.34". The
                     // setText runs this watcher again on the shortened text, so the balance check
                     // below still happens.
-                    mEditMoney.setText(s.subSequence(0,l+3));
+                    mEditMoney.setText(s.subSequence(0,dot+3));
                     // setText moves the caret to the start, so put it back at the end.
                     mEditMoney.setSelection(mEditMoney.getText().toString().length());
                     return;
@@ -159,8 +159,8 @@ public class CashActivity extends AppActivity {
     private void payChannelWithdraws() {
         // Converts yuan to whole cents, rounded, e.g. "12.5" gives 1250 and "2.10" gives 210. Zero
         // or less stops here with a toast.
-        int m = Math.round(Float.valueOf(mEditMoney.getText().toString().trim()) * 100);
-        if (m <= 0) {
+        int cents = Math.round(Float.valueOf(mEditMoney.getText().toString().trim()) * 100);
+        if (cents <= 0) {
             ToastUtils.showToast("提现金额不能为");
             return;
         }
@@ -169,7 +169,7 @@ public class CashActivity extends AppActivity {
         try {
             obj.put("payChannelId", channel);
             obj.put("agentId", Constants.currentUser.id+"");
-            obj.put("amount", String.valueOf(m));
+            obj.put("amount", String.valueOf(cents));
         } catch (Exception e) {
             return;
         }
@@ -206,18 +206,18 @@ public class CashActivity extends AppActivity {
         }
         this.channel = "" + channel.payChannelType;
         if(channel.payChannelType==1){
-            mBlankName.setText("微信");
-            mBlankIcon.setImageResource(R.mipmap.appwx_logo);
+            mBankName.setText("微信");
+            mBankIcon.setImageResource(R.mipmap.appwx_logo);
         }
         else if(channel.payChannelType==2){
-            mBlankName.setText("支付宝");
-            mBlankIcon.setImageResource(R.mipmap.appal_logo);
+            mBankName.setText("支付宝");
+            mBankIcon.setImageResource(R.mipmap.appal_logo);
         }
         else if(channel.payChannelType==3){
-            mBlankName.setText("银行");
-            mBlankIcon.setImageResource(R.mipmap.icon_blank);
+            mBankName.setText("银行");
+            mBankIcon.setImageResource(R.mipmap.icon_blank);
         }
-        mBlankNumber.setText(channel.payAccount);
+        mBankNumber.setText(channel.payAccount);
 
     }
 

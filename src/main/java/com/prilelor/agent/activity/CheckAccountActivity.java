@@ -54,17 +54,17 @@ public class CheckAccountActivity extends AppActivity {
     @TrackClick(value = R.id.bindBt,location  = "收款账户验证", eventName = "创建操作")
     private void bind(View view) {
         String money = mMoney.getText().toString();
-        Integer m = 0;
+        Integer cents = 0;
         // Empty input is sent as amount 0 rather than rejected.
         if(TextUtils.isEmpty(money)) {
             money = "0";
-            m = 0;
+            cents = 0;
         }
         // Yuan to whole cents, rounded, e.g. "1.5" gives 150 and "0.29" gives 29.
-        m = Math.round(Float.valueOf(money) * 100);
+        cents = Math.round(Float.valueOf(money) * 100);
         Observable<HttpResult> observable = requestHttp(HttpApiService.class,"checkAmount",
                 new Class[]{String.class,String.class,String.class,String.class},
-                new Object[]{getIntent().getStringExtra("account"),"2",String.valueOf(m),Preferences.getInstance().getUserId()});
+                new Object[]{getIntent().getStringExtra("account"),"2",String.valueOf(cents),Preferences.getInstance().getUserId()});
         observable.subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
             @Override
             protected void onCompleted(HttpResult result) {

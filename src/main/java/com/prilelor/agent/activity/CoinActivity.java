@@ -70,27 +70,27 @@ public class CoinActivity extends AppActivity {
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView) {
 
             @Override
-            protected void requestData(int i, boolean b) {
+            protected void requestData(int page, boolean isRefresh) {
                 Observable observable = null;
                 // Inside this branch type is 1, so the ternaries always pick the device code and
-                // page i. The type 2 branch sends school id, current user id and page i.
+                // page. The type 2 branch sends school id, current user id and page.
                 if (type == 1) {
                     observable = requestHttp(HttpApiService.class, finalMethod,
                             new Class[]{String.class, String.class}, new Object[]{getIntent().getStringExtra(type == 2 ? "schoolId" : "deviceCode"),
-                                    type == 2 ? Constants.currentUser.id : i + ""});
+                                    type == 2 ? Constants.currentUser.id : page + ""});
                 } else if (type == 2) { // 学校投币
                     observable = requestHttp(HttpApiService.class, finalMethod,
                             new Class[]{String.class, String.class,String.class}, new Object[]{getIntent().getStringExtra(type == 2 ? "schoolId" : "deviceCode"),
-                                    type == 2 ? Constants.currentUser.id : i + "",i+""});
+                                    type == 2 ? Constants.currentUser.id : page + "",page + ""});
                 }
                 if (observable != null)
                     observable.subscribe(new HttpResultCall<HttpResult<List<BiDto>>>(mProgressDialog) {
                         @Override
                         protected void onCompleted(HttpResult<List<BiDto>> result) {
-                            // i is the page being loaded and b is passed through unchanged to
-                            // handleData.
+                            // page is the page being loaded and isRefresh is passed through unchanged
+                            // to handleData.
                             loadOK();
-                            handleData(i, result.data, BiAdapter.class, b);
+                            handleData(page, result.data, BiAdapter.class, isRefresh);
                         }
                     });
             }

@@ -91,12 +91,12 @@ public class DeviceListActivity extends AppActivity {
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView) {
 
             @Override
-            protected void requestData(int i, boolean b) {
+            protected void requestData(int page, boolean isRefresh) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("userId", Preferences.getInstance().getUserId());
                 params.put("parentId", floorDto.id);
                 // Page size is fixed at 10. deviceType is sent only when the extra was given.
-                params.put("page", i + "");
+                params.put("page", page + "");
                 params.put("size", 10 + "");
                 if (!TextUtils.isEmpty(deviceType)) {
                     params.put("deviceType", deviceType);
@@ -106,7 +106,7 @@ public class DeviceListActivity extends AppActivity {
                     protected void onCompleted(HttpResult<List<LaundryBean>> result) {
                         // handleData may return null, in which case no click handler is attached.
                         // The click listener is set again after every page load.
-                        HolderAdapter<LaundryBean> adapter = handleData(i, result.data, "3".equals(deviceType) ? BlowerAdapter.class : DevicesAdapter.class, b);
+                        HolderAdapter<LaundryBean> adapter = handleData(page, result.data, "3".equals(deviceType) ? BlowerAdapter.class : DevicesAdapter.class, isRefresh);
                         if (adapter != null) {
                             adapter.setOnItemClickListener((itemView, itemData, position) -> {
                                 Intent intent = new Intent(getApplicationContext(), "3".equals(deviceType) ? BlowerDetailsActivity.class : DeviceDetailsActivity.class);

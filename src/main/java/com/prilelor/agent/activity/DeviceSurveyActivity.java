@@ -122,7 +122,7 @@ public class DeviceSurveyActivity extends AppActivity {
         String finalValue = label;
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView){
             @Override
-            protected void requestData(int page, final boolean loadMore) {
+            protected void requestData(int page, final boolean isRefresh) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("userId", Preferences.getInstance().getUserId());
                 // schoolId and deviceType are sent only when non-empty, so an empty value widens
@@ -145,7 +145,7 @@ public class DeviceSurveyActivity extends AppActivity {
                         }
                         // deviceType "3" uses the blower adapter. The check when opening details
                         // below must agree, or rows open the wrong detail screen.
-                        HolderAdapter devicesAdapter = handleData(page, result.data, "3".equals(deviceType) ? BlowerAdapter.class : DevicesAdapter.class, loadMore, mCountTv);
+                        HolderAdapter devicesAdapter = handleData(page, result.data, "3".equals(deviceType) ? BlowerAdapter.class : DevicesAdapter.class, isRefresh, mCountTv);
                         // Only the first page sets the total, so loading more pages does not
                         // rewrite the count.
                         if(page == 1){

@@ -49,7 +49,7 @@ public class DevicesRecordActivity extends AppActivity {
         });
         mList.setPullCallback(new PullCallbackImpl(mList) {
             @Override
-            protected void requestData(int page, boolean loadMore) {
+            protected void requestData(int page, boolean isRefresh) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("productId", getIntent().getStringExtra("id"));
                 params.put("page", "" + page);
@@ -67,7 +67,7 @@ public class DevicesRecordActivity extends AppActivity {
                             mNoData.setVisibility(View.VISIBLE);
                         } else {
                             mNoData.setVisibility(View.GONE);
-                            ((DeviceUseRecordAdapter) handleData(page, result.data, DeviceUseRecordAdapter.class, loadMore)).setDeviceType(getIntent().getIntExtra("type", 1));
+                            ((DeviceUseRecordAdapter) handleData(page, result.data, DeviceUseRecordAdapter.class, isRefresh)).setDeviceType(getIntent().getIntExtra("type", 1));
                         }
                     }
                 });

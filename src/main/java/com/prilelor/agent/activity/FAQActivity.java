@@ -48,7 +48,7 @@ public class FAQActivity extends AppActivity {
         });
         mPullToLoadView.setPullCallback(new PullCallbackImpl(mPullToLoadView) {
             @Override
-            protected void requestData(int page, boolean loadMore) {
+            protected void requestData(int page, boolean isRefresh) {
                 // No page number is sent: the request takes only the app key and "2", so every
                 // page would return the same list.
                 Observable observable = requestHttp(HttpApiService.class, "getAppQuestion", new Class<?>[]{String.class, String.class}, new Object[]{((AppApplication) AppApplication.getApplication()).getAppkey(), "2"});
@@ -59,7 +59,7 @@ public class FAQActivity extends AppActivity {
                         // "1000" is the success code. Any other code toasts the server's message
                         // and leaves the list untouched.
                         if ("1000".equals(result.code)) {
-                            handleData(page, result.data, FAQAdapter.class, loadMore);
+                            handleData(page, result.data, FAQAdapter.class, isRefresh);
                         } else {
                             ToastUtils.showToast(result.message);
                         }

@@ -81,14 +81,14 @@ public class IncomeDetailActivity extends AppActivity {
         });
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView){
             @Override
-            protected void requestData(int page, boolean loadMore) {
+            protected void requestData(int page, boolean isRefresh) {
 				// Arguments, in order: user id, billing date, deviceType, page as a string. No
 				// page size is sent.
 				Observable observable = requestHttp(HttpApiService.class, "agentCount$dayDetails", new Class<?>[]{String.class, String.class, String.class, String.class}, new Object[]{Preferences.getInstance().getUserId(), dto.billingDate, deviceType,""+page});
                 observable.subscribe(new HttpResultCall<HttpResult<List<PayDetail>>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<List<PayDetail>> result) {
-                        handleData(page, result.data, DetailsAdapter.class, loadMore);
+                        handleData(page, result.data, DetailsAdapter.class, isRefresh);
                     }
                 });
             }

@@ -58,7 +58,7 @@ public class PointListActivity extends AppActivity {
         });
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView) {
             @Override
-            protected void requestData(int page, boolean isPullUp) {
+            protected void requestData(int page, boolean isRefresh) {
                 HashMap<String, String> banedInfo = new HashMap<>();
                 banedInfo.put("schoolId", mSchoolId);
                 banedInfo.put("page", String.valueOf(page));
@@ -79,7 +79,7 @@ public class PointListActivity extends AppActivity {
                             // Device type "3" uses PointBAdapter and every other value uses
                             // PointAdapter. handleData may return null, and then no click handler
                             // is set.
-                            RecyclerView.Adapter adapter = handleData(page, list.data, deviceType != null && "3".equals(deviceType) ? PointBAdapter.class : PointAdapter.class, isPullUp);
+                            RecyclerView.Adapter adapter = handleData(page, list.data, deviceType != null && "3".equals(deviceType) ? PointBAdapter.class : PointAdapter.class, isRefresh);
                             if (adapter != null)
                                 if (adapter instanceof PointBAdapter) {
                                     ((PointBAdapter) adapter).setOnItemClickListener((view, s, position) -> {

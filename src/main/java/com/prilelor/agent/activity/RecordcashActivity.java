@@ -39,13 +39,13 @@ public class RecordcashActivity extends AppActivity {
         mPullToLoadView.getRecyclerView().addItemDecoration(new ItemDecoration(R.dimen.px_3));
         mPullToLoadView.setPullCallback(new PullCallbackImpl(mPullToLoadView) {
             @Override
-            protected void requestData(int page, boolean isPullUp) {
+            protected void requestData(int page, boolean isRefresh) {
                 requestHttp(HttpApiService.class, "payChannelWithdrawsList", new Class[]{String.class, String.class}, new Object[]{Constants.currentUser.id, page + ""})
                         .subscribe(new HttpResultCall<HttpResult<List<Withdraws>>>(mProgressDialog) {
                             @Override
                             protected void onCompleted(HttpResult<List<Withdraws>> list) {
                                 // handleData may return null, e.g. when there is no data to show.
-                                RecordAdapter adapter = (RecordAdapter) handleData(page, list.data, RecordAdapter.class,isPullUp);
+                                RecordAdapter adapter = (RecordAdapter) handleData(page, list.data, RecordAdapter.class,isRefresh);
                                 // The empty-state text shows when there is no adapter or no rows.
                                 // It is rechecked after every page.
                                 mNodata.setVisibility(adapter != null && adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);

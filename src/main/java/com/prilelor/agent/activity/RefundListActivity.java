@@ -53,7 +53,7 @@ public class RefundListActivity extends AppActivity {
         });
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView) {
             @Override
-            protected void requestData(int page, boolean isPullUp) {
+            protected void requestData(int page, boolean isRefresh) {
                 HashMap<String, String> banedInfo = new HashMap<>();
                 banedInfo.put("userId", Preferences.getInstance().getUserId());
                 // Type 2 selects the refund history list.
@@ -68,7 +68,7 @@ public class RefundListActivity extends AppActivity {
                                 // data came back.
                                 if (list.code.equals("-1000"))
                                     ToastUtils.showToast(list.message);
-                                OrderRefundAdapter adapter = (OrderRefundAdapter) handleData(page, list.data, OrderRefundAdapter.class, isPullUp);
+                                OrderRefundAdapter adapter = (OrderRefundAdapter) handleData(page, list.data, OrderRefundAdapter.class, isRefresh);
                                 if (adapter != null) {
                                     // The adapter type is set again after every page, since
                                     // handleData may return a new adapter.
