@@ -63,7 +63,7 @@ public class DeviceEditActivity extends AppActivity {
     private EditText mDeviceCode;
 
     @ViewIn(R.id.device_pwd)
-    private TextView mDevicepwd;
+    private TextView mDevicePwd;
 
 
     @ViewIn(R.id.device_sign)
@@ -78,7 +78,7 @@ public class DeviceEditActivity extends AppActivity {
     @ViewIn(R.id.offline)
     private RadioButton offline;
 
-    private LaundryBean mCurrintBean;
+    private LaundryBean mCurrentBean;
 
     String deviceType = "1";
 
@@ -93,7 +93,7 @@ public class DeviceEditActivity extends AppActivity {
         deviceType = getIntent().getStringExtra("deviceType");
 
         // The bean is used unguarded below, so every launch must carry a LaundryBean under "dto".
-        mCurrintBean = (LaundryBean) getIntent().getSerializableExtra("dto");
+        mCurrentBean = (LaundryBean) getIntent().getSerializableExtra("dto");
         if ("1".equals(deviceType)) {
             mLayout1.setVisibility(View.GONE);
             mLayout2.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class DeviceEditActivity extends AppActivity {
             }
 
             try {
-                jsonObject.put("id", mCurrintBean.id);
+                jsonObject.put("id", mCurrentBean.id);
                 jsonObject.put("sign", mDeviceName.getText().toString());
                 jsonObject.put("name", mDeviceName.getText().toString());
                 jsonObject.put("deviceCode", mDeviceCode.getText().toString());
@@ -140,7 +140,7 @@ public class DeviceEditActivity extends AppActivity {
                                         if (getIntent().hasExtra("oopType") && "1".equals(getIntent().getStringExtra("oopType"))) {
                                             Intent intent = new Intent(getApplicationContext(), "3".equals(deviceType) ? BlowerDetailsActivity.class : DeviceDetailsActivity.class);
                                             intent.putExtra("code", mDeviceCode.getText().toString());
-                                            intent.putExtra("id", mCurrintBean.id);
+                                            intent.putExtra("id", mCurrentBean.id);
                                             startActivity(intent);
                                             finish();
                                         } else {
@@ -160,8 +160,8 @@ public class DeviceEditActivity extends AppActivity {
             }
         });
 
-        mDeviceCode.setText(mCurrintBean.deviceCode);
-        mDeviceName.setText(mCurrintBean.sign);
+        mDeviceCode.setText(mCurrentBean.deviceCode);
+        mDeviceName.setText(mCurrentBean.sign);
 
         // This listener is set before group.check below, so the initial state is also coloured:
         // the checked button is blue and the other is grey.
@@ -171,18 +171,18 @@ public class DeviceEditActivity extends AppActivity {
         });
 
         // Only online == 1 checks "online". Any other value checks "offline".
-        group.check(mCurrintBean.online == 1 ? R.id.online : R.id.offline);
+        group.check(mCurrentBean.online == 1 ? R.id.online : R.id.offline);
 
         // Password generation is enabled, and shown blue, only while imei equals "0". Any other
         // imei is shown as read-only password text.
-        findViewById(R.id.make_pwd).setBackgroundColor(getResources().getColor("0".equals(mCurrintBean.imei) ? R.color.color_blue : R.color.color_dark_gray));
-        findViewById(R.id.make_pwd).setEnabled("0".equals(mCurrintBean.imei));
-        mDevicepwd.setEnabled(false);
-        if (!"0".equals(mCurrintBean.imei)) {
-            mDevicepwd.setText(mCurrintBean.imei);
+        findViewById(R.id.make_pwd).setBackgroundColor(getResources().getColor("0".equals(mCurrentBean.imei) ? R.color.color_blue : R.color.color_dark_gray));
+        findViewById(R.id.make_pwd).setEnabled("0".equals(mCurrentBean.imei));
+        mDevicePwd.setEnabled(false);
+        if (!"0".equals(mCurrentBean.imei)) {
+            mDevicePwd.setText(mCurrentBean.imei);
         }
         // Seeds mBaseId before getDevicePlace, which sends it to look up the device's school.
-        mBaseId = mCurrintBean.baseId;
+        mBaseId = mCurrentBean.baseId;
 
         // Request chain: place, then schools, then buildings. Each result supplies the next
         // request's argument.
@@ -260,12 +260,12 @@ public class DeviceEditActivity extends AppActivity {
                     int selection = 0;
                     mBaseId = Integer.valueOf(result.data.get(0).id);
                     List<String> stringList = new ArrayList<>(result.data.size());
-                    for (SchoolBuilDto schoolDto : result.data) {
-                        if (baseId.equals(schoolDto.id)) {
-                            selection = result.data.indexOf(schoolDto);
+                    for (SchoolBuilDto building : result.data) {
+                        if (baseId.equals(building.id)) {
+                            selection = result.data.indexOf(building);
                             mBaseId = Integer.valueOf(result.data.get(selection).id);
                         }
-                        stringList.add(schoolDto.showName);
+                        stringList.add(building.showName);
                     }
                     mDeviceLocation.setAdapter(new ArrayAdapter<String>(DeviceEditActivity.this, android.R.layout.simple_spinner_dropdown_item, stringList));
                     mDeviceLocation.setSelection(selection, true);
@@ -284,7 +284,7 @@ public class DeviceEditActivity extends AppActivity {
 
 
                 } else {
-                    mBaseId = mCurrintBean.baseId;
+                    mBaseId = mCurrentBean.baseId;
                 }
 
             }
@@ -297,7 +297,7 @@ public class DeviceEditActivity extends AppActivity {
      */
     @TrackClick(location = "设备编辑", eventName = "吹风机生成动态密码", value = R.id.make_pwd)
     private void makePwd(View v) {
-        requestHttp(HttpApiService.class, "agentPoductBuildPassword", new Class[]{String.class}, new Object[]{mCurrintBean.id}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
+        requestHttp(HttpApiService.class, "agentPoductBuildPassword", new Class[]{String.class}, new Object[]{mCurrentBean.id}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
             @Override
             protected void onCompleted(HttpResult result) {
                 if ("-1000".equals(result.code)) {

@@ -47,7 +47,7 @@ public class DeviceListActivity extends AppActivity {
     private TextView mIngCount;
 
     @ViewIn(R.id.noline_count)
-    private TextView mOnlineCount;
+    private TextView mOfflineCount;
 
     @ViewIn(R.id.error_count)
     private TextView mErrorCount;
@@ -74,7 +74,7 @@ public class DeviceListActivity extends AppActivity {
         floorDto = (FloorDto) getIntent().getSerializableExtra("dto");
         mKongCount.setText("空闲：" + floorDto.freeNumber);
         mIngCount.setText("工作中：" + floorDto.workNumber);
-        mOnlineCount.setText("离线：" + floorDto.offlineNumber);
+        mOfflineCount.setText("离线：" + floorDto.offlineNumber);
         mErrorCount.setText("故障：" + floorDto.faultNumber);
 
         pullToLoadView.setLoadingColor(R.color.color_blue);

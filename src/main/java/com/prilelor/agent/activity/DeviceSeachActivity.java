@@ -139,7 +139,7 @@ public class DeviceSeachActivity extends AppActivity {
      * Most-recent-first with no duplicates. For example, searching "B" turns ["A","B","C"] into
      * ["B","A","C"]. The list is then cut to six entries.
      */
-    private void saveSearchBean(String sign) {
+    private void saveSearchBean(String code) {
         String str = Preferences.getInstance().getString("saveSearChBeans", "[]");
         List<String> stringList = new Gson().fromJson(str, new TypeToken<List<String>>() {
         }.getType());
@@ -147,11 +147,11 @@ public class DeviceSeachActivity extends AppActivity {
         if (stringList == null) {
             stringList = new ArrayList<>(6);
         }
-        int index = stringList.indexOf(sign);
+        int index = stringList.indexOf(code);
         if (stringList != null && index != -1) {
             stringList.remove(index);
         }
-        stringList.add(0, sign);
+        stringList.add(0, code);
         if (stringList.size() > 6) {
             stringList = stringList.subList(0, 6);
         }

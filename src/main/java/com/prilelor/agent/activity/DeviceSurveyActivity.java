@@ -77,9 +77,9 @@ public class DeviceSurveyActivity extends AppActivity {
         drawable.setBounds(0, 0, w, h);
         mTitle.setCompoundDrawables(null, null, drawable, null);
         int px=getResources().getDimensionPixelOffset(R.dimen.px_10);
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll.topMargin = px;
-        mCountTv.setLayoutParams(ll);
+        LinearLayout.LayoutParams countParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        countParams.topMargin = px;
+        mCountTv.setLayoutParams(countParams);
         // Status codes "0" to "5" pick the count label. Any other code keeps the default label,
         // the same one as "1".
         status = getIntent().getStringExtra("status");
@@ -119,7 +119,7 @@ public class DeviceSurveyActivity extends AppActivity {
         });
         // A final copy of label is needed because label is reassigned in the switch and the
         // callback below reads it.
-        String finalValue = label;
+        String finalLabel = label;
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView){
             @Override
             protected void requestData(int page, final boolean isRefresh) {
@@ -149,7 +149,7 @@ public class DeviceSurveyActivity extends AppActivity {
                         // Only the first page sets the total, so loading more pages does not
                         // rewrite the count.
                         if(page == 1){
-                            mCountTv.setText(finalValue+"："+result.total);
+                            mCountTv.setText(finalLabel+"："+result.total);
                         }
                         if (devicesAdapter != null) {
                             devicesAdapter.setOnItemClickListener((HolderAdapter.OnItemClickListener<LaundryBean>) (view, data, position) -> {

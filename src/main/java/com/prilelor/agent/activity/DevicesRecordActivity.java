@@ -54,9 +54,7 @@ public class DevicesRecordActivity extends AppActivity {
                 params.put("productId", getIntent().getStringExtra("id"));
                 params.put("page", "" + page);
                 params.put("size", "20");
-                // The concatenation gives the method name "agentPoductOrderByDevice", with no "$"
-                // between the parts.
-                Observable observable = requestHttp(HttpApiService.class, "agentPoduct" + "OrderByDevice", new Class<?>[]{HashMap.class}, new Object[]{params});
+                Observable observable = requestHttp(HttpApiService.class, "agentPoductOrderByDevice", new Class<?>[]{HashMap.class}, new Object[]{params});
                 observable.subscribe(new HttpResultCall<HttpResult<List<DeviceRecord>>>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult<List<DeviceRecord>> result) {
