@@ -47,7 +47,7 @@ public class FinDeviceActivity extends AppActivity {
     @ViewIn(R.id.layout_b)
     LinearLayout mLayout;
 
-    LaundryBean mCurrintBean;
+    LaundryBean mCurrentBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class FinDeviceActivity extends AppActivity {
             // This overrides the black set on the line above.
             deviceStatus.setTextColor(getResources().getColor(R.color.color_blue));
             submitView.setText("绑定设备");
-            // mCurrintBean is filled by setView after this listener is registered. By the time of
+            // mCurrentBean is filled by setView after this listener is registered. By the time of
             // a click it holds the "bean" extra or null.
             mSumit.setOnClickListener(v -> {
-                if(mCurrintBean != null) {
+                if(mCurrentBean != null) {
                     // The bind request starts here. On success, bindDevice opens DeviceEditActivity
                     // with oopType "1".
                     bindDevice();
@@ -81,17 +81,17 @@ public class FinDeviceActivity extends AppActivity {
     }
 
     private void setView(){
-        mCurrintBean = (LaundryBean) getIntent().getSerializableExtra("bean");
-        if(mCurrintBean != null) {
-            deviceName.setText(mCurrintBean.deviceName);
-            deviceCode.setText(mCurrintBean.deviceCode);
+        mCurrentBean = (LaundryBean) getIntent().getSerializableExtra("bean");
+        if(mCurrentBean != null) {
+            deviceName.setText(mCurrentBean.deviceName);
+            deviceCode.setText(mCurrentBean.deviceCode);
             // Types 1 and 2 share one image. Types other than 1 to 4 keep the image from the
             // layout.
-            if(mCurrintBean.type == 1 || mCurrintBean.type == 2){
+            if(mCurrentBean.type == 1 || mCurrentBean.type == 2){
                 deviceImg.setImageResource(R.mipmap.xiyiji);
-            } else if(mCurrintBean.type == 3){
+            } else if(mCurrentBean.type == 3){
                 deviceImg.setImageResource(R.mipmap.cuifengji);
-            } else if(mCurrintBean.type == 4){
+            } else if(mCurrentBean.type == 4){
                 deviceImg.setImageResource(R.mipmap.fengganji);
             }
         }
@@ -103,8 +103,8 @@ public class FinDeviceActivity extends AppActivity {
     private void bindDevice() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", mCurrintBean.id);
-            jsonObject.put("deviceCode", mCurrintBean.deviceCode);
+            jsonObject.put("id", mCurrentBean.id);
+            jsonObject.put("deviceCode", mCurrentBean.deviceCode);
             jsonObject.put("vendorId", Preferences.getInstance().getUserId());
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             Observable observable = requestHttp(HttpApiService.class, "agentPoduct$modify", new Class<?>[]{RequestBody.class}, new Object[]{requestBody});
@@ -115,8 +115,8 @@ public class FinDeviceActivity extends AppActivity {
                         ToastUtils.showToast(result.message);
                         // The screen finishes after any reply, whether or not the bind succeeded.
                         // Only a "1000" reply opens the edit screen.
-                        if("1000".equals(result.code) && mCurrintBean != null) {
-                            startActivity(new Intent(getApplicationContext(), DeviceEditActivity.class).putExtra("dto", mCurrintBean).putExtra("deviceType", mCurrintBean.type + "").putExtra("oopType","1"));
+                        if("1000".equals(result.code) && mCurrentBean != null) {
+                            startActivity(new Intent(getApplicationContext(), DeviceEditActivity.class).putExtra("dto", mCurrentBean).putExtra("deviceType", mCurrentBean.type + "").putExtra("oopType","1"));
                         }
                         finish();
                     } catch (Exception e) {

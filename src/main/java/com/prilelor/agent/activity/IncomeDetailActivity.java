@@ -111,13 +111,13 @@ public class IncomeDetailActivity extends AppActivity {
                         if ("wx".equals(detail.payChannel)) {
                             // Fees and refunds are shown as deductions with "-", and order amounts
                             // as income with "+".
-                            IncomeDetailActivity.this.mWxFei.setText("-" + PhoneUtil.formatCompactAmount(detail.feeRate));
-                            IncomeDetailActivity.this.mWxRefund.setText("-" + PhoneUtil.formatCompactAmount(detail.refundAmount));
-                            IncomeDetailActivity.this.mWxIncome.setText("+" + PhoneUtil.formatCompactAmount(detail.orderAmount));
+                            mWxFei.setText("-" + PhoneUtil.formatCompactAmount(detail.feeRate));
+                            mWxRefund.setText("-" + PhoneUtil.formatCompactAmount(detail.refundAmount));
+                            mWxIncome.setText("+" + PhoneUtil.formatCompactAmount(detail.orderAmount));
                         } else if ("alipay".equals(detail.payChannel)) {
-                            IncomeDetailActivity.this.mAliFei.setText("-" + PhoneUtil.formatCompactAmount(detail.feeRate));
-                            IncomeDetailActivity.this.mAliRefund.setText("-" + PhoneUtil.formatCompactAmount(detail.refundAmount));
-                            IncomeDetailActivity.this.mAliIncome.setText("+" + PhoneUtil.formatCompactAmount(detail.orderAmount));
+                            mAliFei.setText("-" + PhoneUtil.formatCompactAmount(detail.feeRate));
+                            mAliRefund.setText("-" + PhoneUtil.formatCompactAmount(detail.refundAmount));
+                            mAliIncome.setText("+" + PhoneUtil.formatCompactAmount(detail.orderAmount));
                         }
                     }
                 }

@@ -42,9 +42,9 @@ import org.tormevel.track.annotation.TrackClick;
 		if (Constants.currentUser == null) {
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
-			String sign = mEdit.getText( ).toString( );
+			String code = mEdit.getText( ).toString( );
 			requestHttp(HttpApiService.class, "getDeviceImei", new Class[] { String.class, String.class },
-					new Object[] { sign, Preferences.getInstance().getUserId( )})
+					new Object[] { code, Preferences.getInstance().getUserId( )})
 					.subscribe(new HttpResultCall<HttpResult<LaundryBean>>(mProgressDialog) {
 						@Override protected void onCompleted(HttpResult<LaundryBean> result) {
 							if (result != null && result.code.contains("1000")) {
@@ -57,7 +57,7 @@ import org.tormevel.track.annotation.TrackClick;
                                 Intent intent = new Intent(getApplicationContext(),
                                         3 ==result.data.type ?  BlowerDetailsActivity.class:
                                                 DeviceDetailsActivity.class);
-                                intent.putExtra("code", sign);
+                                intent.putExtra("code", code);
 								intent.putExtra("id",result.data.id);
 								startActivity(intent);
 								// Finished so that Back from the detail screen skips this input

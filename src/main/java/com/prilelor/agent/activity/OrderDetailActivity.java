@@ -38,7 +38,7 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
 
     ArrayList<View> viewList;
 
-    int ids=0;
+    int refundId=0;
     OrderDetailView detailView;
     OrderDto dto;
     @Override
@@ -49,9 +49,9 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
         viewList = new ArrayList<>();
         // The "id" extra must be a numeric string; Integer.valueOf throws on a missing or
         // non-numeric value.
-        ids=Integer.valueOf(getIntent().getStringExtra("id"));
+        refundId=Integer.valueOf(getIntent().getStringExtra("id"));
         detailView=new OrderDetailView(this);
-        detailView.setOrderId(ids+"");
+        detailView.setOrderId(refundId+"");
         viewList.add(new OrderDetailView(this).getRootView());
         viewList.add(detailView.setCalls(this).getRootView());
         viewList.add(new OrderDetailView(this).getRootView());
@@ -70,26 +70,26 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
 
     @Override
     public void onPageSelected(int position) {
-        // ids is set before recentring because a non-smooth setCurrentItem dispatches
-        // onPageSelected(1) right away, and that call loads whatever ids holds.
+        // refundId is set before recentring because a non-smooth setCurrentItem dispatches
+        // onPageSelected(1) right away, and that call loads whatever refundId holds.
         if(position==0)
         {
-            ids=dto.lastRefund;
+            refundId=dto.lastRefund;
             mPageView.setCurrentItem(1,false);
 
         }
         else if(position==1)
         {
            // An id of 0 means there is no neighbour, and an id equal to the shown one needs no
-           // reload. getsId must parse as an integer.
-           if(ids==0||ids==Integer.valueOf(detailView.getOrderId()))
+           // reload. getOrderId must parse as an integer.
+           if(refundId==0||refundId==Integer.valueOf(detailView.getOrderId()))
                return;
             detailView.clearDetail();
-           detailView.setOrderId(ids+"");
+           detailView.setOrderId(refundId+"");
         }
         else if(position==2)
         {
-            ids=dto.nextRefund;
+            refundId=dto.nextRefund;
             mPageView.setCurrentItem(1,false);
 
         }
@@ -107,27 +107,27 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
      * -1.
      */
     @Override
-    public void call(OrderDto pos) {
-        dto=pos;
+    public void call(OrderDto detail) {
+        dto=detail;
         mPageView.setScrollType(-1);
-        if(pos==null)
+        if(detail==null)
         {
             mPageView.setScrollType(3);
 
         }
-        else if(pos.lastRefund==0&&pos.nextRefund!=0)
+        else if(detail.lastRefund==0&&detail.nextRefund!=0)
         {
             mPageView.setScrollType(2);
         }
-        else if(pos.lastRefund!=0&&pos.nextRefund==0)
+        else if(detail.lastRefund!=0&&detail.nextRefund==0)
         {
             mPageView.setScrollType(1);
         }
-        else if(pos.lastRefund==0&&pos.nextRefund==0)
+        else if(detail.lastRefund==0&&detail.nextRefund==0)
         {
             mPageView.setScrollType(3);
         }
-        else if(pos.lastRefund!=0&&pos.nextRefund!=0)
+        else if(detail.lastRefund!=0&&detail.nextRefund!=0)
         {
             mPageView.setScrollType(-1);
         }
@@ -136,16 +136,16 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
 
 
 
-    private void CallPhone(String str) {
+    private void dial(String mobile) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.CALL");
-        intent.setData(Uri.parse("tel:" + str));
+        intent.setAction(Intent.ACTION_CALL);
+        intent.setData(Uri.parse("tel:" + mobile));
         startActivity(intent);
 
     }
 
     @Override
-    public void callPhone(String str) {
+    public void callPhone(String mobile) {
         // The number checked is the detail view's mobile, which is also the number dialled after a
         // permission grant.
         if (TextUtils.isEmpty(detailView.getMobile()) || !DeviceUtils.isMobileNumber(detailView.getMobile())) {
@@ -159,7 +159,7 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
             } else
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1176);
         } else {
-            CallPhone(str);
+            dial(mobile);
         }
     }
 
@@ -169,7 +169,7 @@ public class OrderDetailActivity extends AppActivity implements ViewPager.OnPage
         // 1176 must match the request code passed in callPhone.
         if (requestCode == 1176)
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                CallPhone(detailView.getMobile());
+                dial(detailView.getMobile());
             } else {
                 ToastUtils.showToast("请授权拨打电话权限！");
             }
