@@ -63,32 +63,32 @@ public class PackEditActivity extends AppActivity {
             protected void onCompleted(HttpResult<List<PackageDto>> t) {
                 if (null != t && "1000".equals(t.code)) {
                     packageDtos = t.data;
-                    String[] titles;
+                    String[] columnTitles;
                     // Type "3" drops the 说明 column, and type "6" labels the second column 数量
                     // instead of 时长.
                     if ("3".equals(deviceType)) {
-                        titles = new String[]{"模式", "时长", "价格"};
+                        columnTitles = new String[]{"模式", "时长", "价格"};
                     }else {
-                        String s = "";
+                        String secondTitle = "";
                         if ("6".equals(deviceType)) {
-                            s = "数量";
+                            secondTitle = "数量";
                         }else {
-                            s = "时长";
+                            secondTitle = "时长";
                         }
-                        titles = new String[]{"模式", s, "价格", "说明"};
+                        columnTitles = new String[]{"模式", secondTitle, "价格", "说明"};
                     }
 
-                    // pack holds the row names, one per package. Content columns follow titles
-                    // after 模式: index 0 is timeLong, 1 is the formatted price, and 2 is desp. For
-                    // type "3", index 2 stays null.
-                    String[] pack=new String[t.data.size()];
-                    String[][] content=new String[t.data.size()][titles.length];
+                    // rowTitles holds the row names, one per package. Content columns follow
+                    // columnTitles after 模式: index 0 is timeLong, 1 is the formatted price, and 2
+                    // is desp. For type "3", index 2 stays null.
+                    String[] rowTitles=new String[t.data.size()];
+                    String[][] content=new String[t.data.size()][columnTitles.length];
                     for(PackageDto dto :t.data)
                     {
                         // indexOf returns the first equal element, so packages that compare equal
                         // write into the same row.
                         int pos=t.data.indexOf(dto);
-                        pack[pos]=dto.name;
+                        rowTitles[pos]=dto.name;
                         content[pos][0]=dto.timeLong;
                         content[pos][1]= PhoneUtil.formatCents(dto.spend);
                         if (!"3".equals(deviceType)) {
@@ -101,8 +101,8 @@ public class PackEditActivity extends AppActivity {
                     TabLeDao cellStyle = new TabLeDao(Color.parseColor("#333333"),
                             Color.WHITE, 0, 0, false);
                     // Rows 1–4 get a white background. Column 2 (the price) is editable only in
-                    // rows 1–10, and onComment reads prices from these EditText cells.
-                    TableTools.buildTable(getApplicationContext(), tabLayout,titles,pack,content,2,0,
+                    // rows 1–10, and onSubmit reads prices from these EditText cells.
+                    TableTools.buildTable(getApplicationContext(), tabLayout,columnTitles,rowTitles,content,2,0,
                             headStyle,TabLeDao.create(headStyle).setColumn(1)
                             ,TabLeDao.create(headStyle).setColumn(2),TabLeDao.create(headStyle).setColumn(3)
                             ,TabLeDao.create(cellStyle).setRow(1).setBackground(Color.WHITE)
@@ -132,7 +132,7 @@ public class PackEditActivity extends AppActivity {
             ,eventName = "修改套餐信息"
             ,location = "套餐信息"
     )
-    private void onComment(View view) {
+    private void onSubmit(View view) {
         // Nothing has loaded yet, or there are no packages, so there is nothing to submit.
         if (null == packageDtos || packageDtos.isEmpty()) {
             return;
@@ -153,9 +153,9 @@ public class PackEditActivity extends AppActivity {
             // Only EditText cells supply a price; a row without one sends the package's own spend.
             String spend = dto.spend;
             for (int m = 0; m < tableRow.getChildCount(); m++) {
-                View view1 = tableRow.getChildAt(m);
-                if (view1 instanceof EditText) {
-                    String content = ((EditText) view1).getText().toString();
+                View cell = tableRow.getChildAt(m);
+                if (cell instanceof EditText) {
+                    String content = ((EditText) cell).getText().toString();
                     if (TextUtils.isEmpty(content)) {
                         ToastUtils.showToast("价格不能为空");
                         // Returning here aborts the remaining rows, but requests already sent for
@@ -164,14 +164,14 @@ public class PackEditActivity extends AppActivity {
                     }
                     // Non-numeric text, such as a lone ".", is refused like an out-of-range price.
                     // Yuan is converted to cents, rounded: "12.5" gives 1250 and "4.99" gives 499.
-                    float v;
+                    float yuan;
                     try {
-                        v = Float.valueOf(content);
+                        yuan = Float.valueOf(content);
                     } catch (NumberFormatException e) {
                         ToastUtils.showToast("价格区间为0~99元");
                         return;
                     }
-                    price = Math.round(v * 100);
+                    price = Math.round(yuan * 100);
                     // Accepts 1 to 9900 cents, which is 0.01 to 99 yuan.
                     if (price < 1 || price > 9900) {
                         ToastUtils.showToast("价格区间为0~99元");
@@ -211,15 +211,15 @@ public class PackEditActivity extends AppActivity {
                     booleanList.add("1000".equals(t.code));
                     dismissProgress();
                     if (booleanList.size() == packageDtos.size()) {
-                        // bResult becomes true if any single edit did not return code 1000.
-                        boolean bResult = false;
+                        // anyFailed becomes true if any single edit did not return code 1000.
+                        boolean anyFailed = false;
                         for(boolean b : booleanList) {
                             if (!b) {
-                                bResult = true;
+                                anyFailed = true;
                             }
                         }
-                        final boolean finalBResult = bResult;
-                        runOnUiThread(() -> ToastUtils.showToast(finalBResult ? "修改失败" : "修改成功"));
+                        final boolean finalAnyFailed = anyFailed;
+                        runOnUiThread(() -> ToastUtils.showToast(finalAnyFailed ? "修改失败" : "修改成功"));
                     }
                 }
             });

@@ -35,26 +35,23 @@ public class PackageActivity extends AppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCustomTitle("套餐信息");
-        HashMap<String,String> hashMap=new HashMap<>(1);
+        HashMap<String,String> params=new HashMap<>(1);
         // The query is scoped to the userId stored in Preferences.
-        hashMap.put("userId",Preferences.getInstance().getUserId());
+        params.put("userId",Preferences.getInstance().getUserId());
         Observable<HttpResult<List<PackageDto>>> observable = requestHttp(
-                HttpApiService.class, "agentPoduct$package", new Class<?>[]{HashMap.class},hashMap
+                HttpApiService.class, "agentPoduct$package", new Class<?>[]{HashMap.class},params
         );
         observable.subscribe(new HttpResultCall<HttpResult<List<PackageDto>>>(mProgressDialog) {
             @Override
             protected void onCompleted(HttpResult<List<PackageDto>> t) {
                 if ("1000".equals(t.code)) {
-                    // The names are swapped relative to PackEditActivity: here pack holds the
-                    // column headers and titles holds the package names. The buildTable argument
-                    // order stays the same.
-                    String[] pack={"模式","时长","价格","说明"};
-                    String[] titles = new String[t.data.size()];
-                    String[][] content=new String[t.data.size()][pack.length];
+                    String[] columnTitles={"模式","时长","价格","说明"};
+                    String[] rowTitles = new String[t.data.size()];
+                    String[][] content=new String[t.data.size()][columnTitles.length];
                     for(PackageDto dto :t.data)
                     {
                         int pos=t.data.indexOf(dto);
-                        titles[pos]=dto.name;
+                        rowTitles[pos]=dto.name;
                         content[pos][0]=dto.timeLong;
                         // spend is in cents and is shown in yuan as a decimal: 1250 shows as 12.5,
                         // and 100 shows as 1.0.
@@ -68,7 +65,7 @@ public class PackageActivity extends AppActivity {
                             Color.WHITE, 0, 0, false);
                     // Only rows 1–4 are restyled with a white background, and no cell is set to
                     // editable.
-                    TableTools.buildTable(getApplicationContext(), tabLayout,pack,titles,content,2,0,
+                    TableTools.buildTable(getApplicationContext(), tabLayout,columnTitles,rowTitles,content,2,0,
                             headStyle,TabLeDao.create(headStyle).setColumn(1)
                             ,TabLeDao.create(headStyle).setColumn(2),TabLeDao.create(headStyle).setColumn(3)
                             ,TabLeDao.create(cellStyle).setRow(1).setBackground(Color.WHITE)

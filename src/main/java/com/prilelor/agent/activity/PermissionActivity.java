@@ -72,8 +72,8 @@ public class PermissionActivity extends AppActivity {
 
         // Type 1 opens the hour picker for the finish limit and type 2 the ten-minute picker for
         // the start limit.
-        mFinishLayout.setOnClickListener(v -> show(mFinishTime, 1));
-        mStartLayout.setOnClickListener(v -> show(mStartTime, 2));
+        mFinishLayout.setOnClickListener(v -> showTimePicker(mFinishTime, 1));
+        mStartLayout.setOnClickListener(v -> showTimePicker(mStartTime, 2));
 
         mSumit.setTextColor(getResources().getColor(R.color.color_blue));
         setEnable(true);
@@ -91,7 +91,7 @@ public class PermissionActivity extends AppActivity {
                             mPower = refundPower.data;
                             setViews();
                         } else {
-                            // With an empty id, setP sends no "id" key.
+                            // With an empty id, saveRefundPower sends no "id" key.
                             id = "";
                             ToastUtils.showToast(refundPower != null ? refundPower.message : "未知错误");
                         }
@@ -107,11 +107,11 @@ public class PermissionActivity extends AppActivity {
         // stays null and the times stay 0.
         if (mPower != null && mPower.status == 1) {
             id = mPower.id;
-            mYuyueBox.setChecked((mPower.appointment == 1) ? true : false);
-            mStartBox.setChecked((mPower.work == 1) ? true : false);
-            mFinishBox.setChecked((mPower.finish == 1) ? true : false);
-            boxYuyue.setChecked((mPower.appointmentStatus == 1) ? true : false);
-            lianximobile.setChecked((mPower.showMobile == 1) ? true : false);
+            mYuyueBox.setChecked(mPower.appointment == 1);
+            mStartBox.setChecked(mPower.work == 1);
+            mFinishBox.setChecked(mPower.finish == 1);
+            boxYuyue.setChecked(mPower.appointmentStatus == 1);
+            lianximobile.setChecked(mPower.showMobile == 1);
             finishTimes = Integer.valueOf(mPower.finishTime);
             startTimes = Integer.valueOf(mPower.workTime);
             mYuyueTime.setText(mPower.appointmentTime + "分钟后不可退款");
@@ -128,11 +128,11 @@ public class PermissionActivity extends AppActivity {
         // listener then clears that box's time and hides its layout.
         mStartBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                show(mStartTime, 2);
+                showTimePicker(mStartTime, 2);
                 mStartLayout.setVisibility(View.VISIBLE);
                 mFinishBox.setChecked(false);
             } else {
-                // Unchecking resets the limit to 0, which setP then sends as "0".
+                // Unchecking resets the limit to 0, which saveRefundPower then sends as "0".
                 mStartTime.setText("");
                 startTimes = 0;
                 mStartLayout.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class PermissionActivity extends AppActivity {
         });
         mFinishBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                show(mFinishTime, 1);
+                showTimePicker(mFinishTime, 1);
                 mFinishLayout.setVisibility(View.VISIBLE);
                 mStartBox.setChecked(false);
             } else {
@@ -153,8 +153,8 @@ public class PermissionActivity extends AppActivity {
 
     private void setEnable(Boolean flag) {
         setShowSumit("保存");
-        // show() checks whether mFinishBox is enabled, so this flag also turns the time pickers
-        // on or off.
+        // showTimePicker checks whether mFinishBox is enabled, so this flag also turns the time
+        // pickers on or off.
         mFinishBox.setEnabled(flag);
         mYuyueBox.setEnabled(flag);
         mStartBox.setEnabled(flag);
@@ -165,7 +165,7 @@ public class PermissionActivity extends AppActivity {
         // If neither limit is chosen, saving needs confirmation. "否" closes the dialog without
         // saving.
         if (mFinishBox.isChecked() || mStartBox.isChecked()) {
-            setP();
+            saveRefundPower();
         } else {
             new AlertDialog.Builder(this)
                     .setCancelable(false)
@@ -173,7 +173,7 @@ public class PermissionActivity extends AppActivity {
                     .setMessage("如果不选择开启退款权限，用户将可以在订单的任何时期都可退款，请知晓")
                     .setPositiveButton("是", (dialog, which) -> {
                         dialog.dismiss();
-                        setP();
+                        saveRefundPower();
                     })
                     .setNegativeButton("否", (dialog, which) -> {
                         dialog.dismiss();
@@ -186,7 +186,7 @@ public class PermissionActivity extends AppActivity {
     }
 
     //设置退款参数
-    private void setP() {
+    private void saveRefundPower() {
         JSONObject object = new JSONObject();
         try {
             // Without an id, the request carries no "id" key.
@@ -221,11 +221,11 @@ public class PermissionActivity extends AppActivity {
                 });
     }
 
-    private void show(TextView tv, int type) {
+    private void showTimePicker(TextView tv, int type) {
         if (!mFinishBox.isEnabled()) return;
         // This is a one-element array so the item-click lambda can write it. It starts at 0, the
         // entry the list preselects, so confirming without a tap takes that entry.
-        int[] selectindex = new int[]{0};
+        int[] selectedIndex = new int[]{0};
         // type 1: 1..24 hours, otherwise 10..40 minutes
         String[] items = new String[type == 1 ? 24 : 4];
         for (int i = 1; i <= items.length; i++) {
@@ -235,17 +235,17 @@ public class PermissionActivity extends AppActivity {
         new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setSingleChoiceItems(items, 0, (dialog, which) -> {
-                    selectindex[0] = which;
+                    selectedIndex[0] = which;
                 })
                 .setPositiveButton("确定", (dialog, which) -> {
-                    if (selectindex[0] != -1) {
-                        tv.setText(items[selectindex[0]] + "后不可退款");
+                    if (selectedIndex[0] != -1) {
+                        tv.setText(items[selectedIndex[0]] + "后不可退款");
                         if (type == 1) {
                             // Index i stands for i+1 hours, stored in minutes. Index 2 gives 180,
                             // and on the start branch it gives 30 minutes.
-                            finishTimes = 60 * (selectindex[0] + 1);
+                            finishTimes = 60 * (selectedIndex[0] + 1);
                         } else {
-                            startTimes = 10 * (selectindex[0] + 1);
+                            startTimes = 10 * (selectedIndex[0] + 1);
                         }
                     }
                     dialog.dismiss();
