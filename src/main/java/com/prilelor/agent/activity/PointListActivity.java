@@ -59,42 +59,42 @@ public class PointListActivity extends AppActivity {
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView) {
             @Override
             protected void requestData(int page, boolean isRefresh) {
-                HashMap<String, String> banedInfo = new HashMap<>();
-                banedInfo.put("schoolId", mSchoolId);
-                banedInfo.put("page", String.valueOf(page));
+                HashMap<String, String> params = new HashMap<>();
+                params.put("schoolId", mSchoolId);
+                params.put("page", String.valueOf(page));
                 // The page size is fixed at 10.
-                banedInfo.put("size", String.valueOf(10));
+                params.put("size", String.valueOf(10));
                 if (!TextUtils.isEmpty(deviceType)) {
-                    banedInfo.put("deviceType", deviceType);
+                    params.put("deviceType", deviceType);
                 }
 
-                ((Observable) HttpUtilsHolder.getHttpUtils().executeService(HttpApiService.class, "agentPoduct$floorCard", new Class[]{HashMap.class}, new Object[]{banedInfo})).subscribe(new HttpResultCall<HttpResult<List<FloorDto>>>(mProgressDialog) {
+                ((Observable) HttpUtilsHolder.getHttpUtils().executeService(HttpApiService.class, "agentPoduct$floorCard", new Class[]{HashMap.class}, new Object[]{params})).subscribe(new HttpResultCall<HttpResult<List<FloorDto>>>(mProgressDialog) {
                     @Override
-                    protected void onCompleted(HttpResult<List<FloorDto>> list) {
+                    protected void onCompleted(HttpResult<List<FloorDto>> result) {
                         // "-1000" marks a server-side error. Only the message is shown, and the
                         // list is left unchanged.
-                        if ("-1000".equals(list.code)) {
-                            ToastUtils.showToast(list.message);
+                        if ("-1000".equals(result.code)) {
+                            ToastUtils.showToast(result.message);
                         } else {
                             // Device type "3" uses PointBAdapter and every other value uses
                             // PointAdapter. handleData may return null, and then no click handler
                             // is set.
-                            RecyclerView.Adapter adapter = handleData(page, list.data, deviceType != null && "3".equals(deviceType) ? PointBAdapter.class : PointAdapter.class, isRefresh);
+                            RecyclerView.Adapter adapter = handleData(page, result.data, deviceType != null && "3".equals(deviceType) ? PointBAdapter.class : PointAdapter.class, isRefresh);
                             if (adapter != null)
                                 if (adapter instanceof PointBAdapter) {
-                                    ((PointBAdapter) adapter).setOnItemClickListener((view, s, position) -> {
+                                    ((PointBAdapter) adapter).setOnItemClickListener((view, floor, position) -> {
                                         // Both adapters open DeviceListActivity with the clicked
                                         // item and the same deviceType, so the next screen filters
                                         // the same way.
                                         startActivity(new Intent(getApplicationContext(), DeviceListActivity.class)
-                                                .putExtra("dto", s)
+                                                .putExtra("dto", floor)
                                                 .putExtra("deviceType", deviceType));
                                     });
 
                                 } else {
-                                    ((PointAdapter) adapter).setOnItemClickListener((view, s, position) -> {
+                                    ((PointAdapter) adapter).setOnItemClickListener((view, floor, position) -> {
                                         startActivity(new Intent(getApplicationContext(), DeviceListActivity.class)
-                                                .putExtra("dto", s)
+                                                .putExtra("dto", floor)
                                                 .putExtra("deviceType", deviceType));
                                     });
                                 }

@@ -43,9 +43,9 @@ public class RecordcashActivity extends AppActivity {
                 requestHttp(HttpApiService.class, "payChannelWithdrawsList", new Class[]{String.class, String.class}, new Object[]{Constants.currentUser.id, page + ""})
                         .subscribe(new HttpResultCall<HttpResult<List<Withdraws>>>(mProgressDialog) {
                             @Override
-                            protected void onCompleted(HttpResult<List<Withdraws>> list) {
+                            protected void onCompleted(HttpResult<List<Withdraws>> result) {
                                 // handleData may return null, e.g. when there is no data to show.
-                                RecordAdapter adapter = (RecordAdapter) handleData(page, list.data, RecordAdapter.class,isRefresh);
+                                RecordAdapter adapter = (RecordAdapter) handleData(page, result.data, RecordAdapter.class,isRefresh);
                                 // The empty-state text shows when there is no adapter or no rows.
                                 // It is rechecked after every page.
                                 mNodata.setVisibility(adapter != null && adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);

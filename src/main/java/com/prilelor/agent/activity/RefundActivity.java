@@ -34,7 +34,7 @@ public class RefundActivity extends AppActivity {
     }
 
     @TrackClick(eventName = "提交退款原因", location = "拒绝理由", value = R.id.tab_subimt_tv)
-    private void RefundSumit(View view) {
+    private void submitReason(View view) {
         RefuseDto dto = new RefuseDto();
         // The order to refuse comes from the "orderId" extra.
         dto.id = getIntent().getStringExtra("orderId");

@@ -35,7 +35,7 @@ public class RefundListActivity extends AppActivity {
     @ViewIn(R.id.list)
     PullToLoadView pullToLoadView;
     @ViewIn(R.id.no_data)
-    protected TextView mData;
+    protected TextView mNoData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,21 +54,21 @@ public class RefundListActivity extends AppActivity {
         pullToLoadView.setPullCallback(new PullCallbackImpl(pullToLoadView) {
             @Override
             protected void requestData(int page, boolean isRefresh) {
-                HashMap<String, String> banedInfo = new HashMap<>();
-                banedInfo.put("userId", Preferences.getInstance().getUserId());
+                HashMap<String, String> params = new HashMap<>();
+                params.put("userId", Preferences.getInstance().getUserId());
                 // Type 2 selects the refund history list.
-                banedInfo.put("type", String.valueOf(2));
-                banedInfo.put("page", String.valueOf(page));
-                banedInfo.put("size", String.valueOf(10));
-                ((Observable) HttpUtilsHolder.getHttpUtils().executeService(HttpApiService.class, "agentRefund", new Class[]{HashMap.class}, new Object[]{banedInfo}))
+                params.put("type", String.valueOf(2));
+                params.put("page", String.valueOf(page));
+                params.put("size", String.valueOf(10));
+                ((Observable) HttpUtilsHolder.getHttpUtils().executeService(HttpApiService.class, "agentRefund", new Class[]{HashMap.class}, new Object[]{params}))
                         .subscribe(new HttpResultCall<HttpResult<List<OrderDto>>>(null) {
                             @Override
-                            protected void onCompleted(HttpResult<List<OrderDto>> list) {
+                            protected void onCompleted(HttpResult<List<OrderDto>> result) {
                                 // The error is only toasted. handleData still runs with whatever
                                 // data came back.
-                                if (list.code.equals("-1000"))
-                                    ToastUtils.showToast(list.message);
-                                OrderRefundAdapter adapter = (OrderRefundAdapter) handleData(page, list.data, OrderRefundAdapter.class, isRefresh);
+                                if (result.code.equals("-1000"))
+                                    ToastUtils.showToast(result.message);
+                                OrderRefundAdapter adapter = (OrderRefundAdapter) handleData(page, result.data, OrderRefundAdapter.class, isRefresh);
                                 if (adapter != null) {
                                     // The adapter type is set again after every page, since
                                     // handleData may return a new adapter.

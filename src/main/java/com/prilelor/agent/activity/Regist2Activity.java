@@ -86,20 +86,20 @@ public class Regist2Activity extends AppActivity {
             ToastUtils.showToastResId(R.string.box_gou);
             return;
         }
-        final String mPhone = mPhoneNum.getText().toString().trim();
-        if("".equals(mPhone)){
+        final String phone = mPhoneNum.getText().toString().trim();
+        if("".equals(phone)){
             ToastUtils.showToastResId(R.string.input_mobile);
             return;
-        }else if(!DeviceUtils.isMobileNumber(mPhone)){
+        }else if(!DeviceUtils.isMobileNumber(phone)){
             ToastUtils.showToastResId(R.string.input_mobile_ok);
             return;
         }
-        final String mCode = mPhoneCode.getText().toString().trim();
-        if(TextUtils.isEmpty(mCode)){
+        final String code = mPhoneCode.getText().toString().trim();
+        if(TextUtils.isEmpty(code)){
             ToastUtils.showToastResId(R.string.input_code);
             return;
         }
-        requestHttp(HttpApiService.class,"checkout",new Class[]{String.class,String.class},new Object[]{mPhone,mCode})
+        requestHttp(HttpApiService.class,"checkout",new Class[]{String.class,String.class},new Object[]{phone,code})
                 .subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                     @Override
                     protected void onCompleted(HttpResult result) {
@@ -108,8 +108,8 @@ public class Regist2Activity extends AppActivity {
                         // Only code "1000" moves on. The server message is shown either way.
                         if(result.code.equals("1000")){
                             final Intent intent = new Intent(getApplicationContext(), SetPasswordActivity.class);
-                            intent.putExtra("code",mCode);
-                            intent.putExtra("mobile",mPhone);
+                            intent.putExtra("code",code);
+                            intent.putExtra("mobile",phone);
                             startActivity(intent);
                         }
                     }
@@ -119,7 +119,7 @@ public class Regist2Activity extends AppActivity {
     }
 
     @TrackClick(value = R.id.nextP, location = "注册", eventName = "查看用户使用协议")
-    private void nextP(View v) {
+    private void openAgreement(View v) {
         startActivity(new Intent(getApplicationContext(),AgreementActivity.class));
     }
 
@@ -144,15 +144,15 @@ public class Regist2Activity extends AppActivity {
                         ToastUtils.showToast(result.message);
                         if (result.code.equals("1000")) {
                             // 60-second countdown before the code can be requested again
-                            mCountdown = Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+                            mCountdown = Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
                                 // interval(0, 1s).take(61) emits 0 to 60, starting at once. Values
-                                // 0 to 59 show 60 down to 1, for example aLong 59 shows "1秒后获取".
+                                // 0 to 59 show 60 down to 1, for example tick 59 shows "1秒后获取".
                                 // Value 60 restores the label and re-enables the button.
-                                if (aLong == 60) {
+                                if (tick == 60) {
                                     mGetCode.setText("获取验证码");
                                     mGetCode.setEnabled(true);
                                 } else {
-                                    mGetCode.setText((60 - aLong) + "秒后获取");
+                                    mGetCode.setText((60 - tick) + "秒后获取");
                                 }
                             }, Throwable::printStackTrace);
 

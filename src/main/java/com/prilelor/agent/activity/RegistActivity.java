@@ -43,7 +43,7 @@ public class RegistActivity extends AppActivity {
     @ViewIn(R.id.pwd)
     private EditText mUserPwd;
     @ViewIn(R.id.pwd2)
-    private EditText mUserPwd2;
+    private EditText mUserPwdConfirm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,16 +89,16 @@ public class RegistActivity extends AppActivity {
                         ToastUtils.showToast(result.message);
                         if (result.code.equals("1000")) {
                             // 60-second countdown before the code can be requested again
-                            mCountdown = Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+                            mCountdown = Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
                                 // Same 61-tick countdown as at registration: ticks 0 to 59 show 60
                                 // down to 1 second, and tick 60 restores the label, enabled state
                                 // and solid background.
-                                if (aLong == 60) {
+                                if (tick == 60) {
                                     mGetCode.setText("获取验证码");
                                     mGetCode.setEnabled(true);
                                     mGetCode.setBackgroundResource(R.drawable.shape_angle_rectangle_solid);
                                 } else {
-                                    mGetCode.setText((60 - aLong) + "秒后获取");
+                                    mGetCode.setText((60 - tick) + "秒后获取");
                                 }
                             }, Throwable::printStackTrace);
                         } else {
@@ -113,21 +113,21 @@ public class RegistActivity extends AppActivity {
     }
 
     @TrackClick(value = R.id.login_btn, location = "登录界面", eventName = "找回密码")
-    private void clickRegist(View v) {
+    private void clickReset(View v) {
         resetPwd();
     }
 
     private void resetPwd() {
         // Raw text is compared, without trimming, so a trailing space makes the passwords differ.
-        String password1 = mUserPwd2.getText().toString();
+        String confirmPassword = mUserPwdConfirm.getText().toString();
         String password = mUserPwd.getText().toString();
         // Mismatch is reported before length. Equal strings share a length, so the new password
         // must be exactly 6 characters, for example "123456". Phone and code are sent as typed,
         // with no check here.
-        if(!password.equals(password1)){
+        if(!password.equals(confirmPassword)){
             ToastUtils.showToast("密码不一致");
         }else{
-            if(password.length() == 6&&password1.length() == 6){
+            if(password.length() == 6&&confirmPassword.length() == 6){
                 UserResetBean bean = new UserResetBean(mPhoneNum.getText().toString(),mUserPwd.getText().toString(),mPhoneCode.getText().toString());
                 requestHttp(HttpApiService.class,"userResetPwd",new Class[]{UserResetBean.class},new Object[]{bean}).subscribe(new HttpResultCall<HttpResult>(mProgressDialog) {
                     @Override

@@ -53,7 +53,7 @@ public class SetPasswordActivity extends AppActivity {
 	}
 
 	@Click(R.id.next)
-	private void finish(View v) {
+	private void next(View v) {
 		Snackbar.make(v,"待开发",Snackbar.LENGTH_SHORT).show();
 		final String password = editText.getText().toString();
 		JSONObject jsonObject = new JSONObject();
