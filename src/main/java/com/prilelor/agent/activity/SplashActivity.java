@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
         // the check already routed, routes by whether Constants.currentUser is set.
         Observable.timer(3, TimeUnit.SECONDS).subscribeOn(Schedulers.io())//定时
                 .observeOn(AndroidSchedulers.mainThread())//ui线程
-                .subscribe(l -> {
+                .subscribe(tick -> {
                     if (subscription != null) {
                         subscription.unsubscribe();
                     }
@@ -84,7 +84,7 @@ public class SplashActivity extends AppCompatActivity {
                 });
     }
 
-    private void startMain(Class<? extends Activity> cl) {
+    private void startMain(Class<? extends Activity> target) {
         // Posting to the UI thread keeps startActivity and finish on the main thread whichever
         // path calls this. The first route wins: once the splash is finishing, later ones do
         // nothing.
@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
             // The launch intent is reused, so its extras and action carry over to the target
             // screen.
             Intent intent = getIntent();
-            intent.setClass(getApplicationContext(), cl);
+            intent.setClass(getApplicationContext(), target);
             startActivity(intent);
             finish();//杀掉当前activity
         });

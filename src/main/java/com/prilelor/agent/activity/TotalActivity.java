@@ -66,7 +66,7 @@ public class TotalActivity extends AppActivity {
                             mWithdrawnMoney.setText("已提现：" + PhoneUtil.formatCompactAmount(t.data.waithdrawed));
                             mSumMoney.setText("累计收益：" + PhoneUtil.formatCompactAmount(t.data.totalWaithdraw));
                         }
-                        // After a failed first load, clickWith passes the default waithdrawWallet
+                        // After a failed first load, clickWithdraw passes the default waithdrawWallet
                         // of an empty WalletDto.
                         if (walletDto == null) {
                             walletDto = new WalletDto();
@@ -77,7 +77,7 @@ public class TotalActivity extends AppActivity {
 
 
     @TrackClick(value = R.id.money, location = "提现", eventName = "跳转收益明细界面")
-    private void click(View v) {
+    private void clickIncomeDetails(View v) {
         // setClass changes and returns this activity's own intent, so its incoming extras travel
         // on to the next screen.
         startActivity(getIntent().setClass(getApplicationContext(), IncomeDetailsActivity.class));
@@ -89,7 +89,7 @@ public class TotalActivity extends AppActivity {
     }
 
     @TrackClick(value = R.id.tixianbtn, location = "提现", eventName = "跳转提现操作界面")
-    private void clickWith(View v) {
+    private void clickWithdraw(View v) {
         //可提现金额
         startActivity(getIntent()
                 .setClass(getApplicationContext(), CashActivity.class)

@@ -62,8 +62,8 @@ public class UserInfoActivity extends AppActivity {
 
     // Any editor action saves the profile. Returning false leaves the event unconsumed, so default
     // handling still runs.
-    nickName.setOnEditorActionListener((v, actionId1, event) -> {
-      doUpdata();
+    nickName.setOnEditorActionListener((v, actionId, event) -> {
+      doUpdate();
       return false;
     });
     setViews();
@@ -76,20 +76,20 @@ public class UserInfoActivity extends AppActivity {
   }
 
   public void selectSex(View v) {
-    // The label is set before doUpdata because doUpdata reads the sex from this label.
+    // The label is set before doUpdate because doUpdate reads the sex from this label.
     BottomPopupMenu.TagAndEvent man = new BottomPopupMenu.TagAndEvent("男", view -> {
       if (popupMenu != null) {
         popupMenu.dismiss();
       }
       mSex.setText("男");
-      doUpdata();
+      doUpdate();
     });
-    BottomPopupMenu.TagAndEvent girl = new BottomPopupMenu.TagAndEvent("女", view -> {
+    BottomPopupMenu.TagAndEvent woman = new BottomPopupMenu.TagAndEvent("女", view -> {
       if (popupMenu != null) {
         popupMenu.dismiss();
       }
       mSex.setText("女");
-      doUpdata();
+      doUpdate();
     });
 
     BottomPopupMenu.TagAndEvent cancel = new BottomPopupMenu.TagAndEvent("取消", view -> {
@@ -100,7 +100,7 @@ public class UserInfoActivity extends AppActivity {
 
     ArrayList<BottomPopupMenu.TagAndEvent> list = new ArrayList<>();
     list.add(man);
-    list.add(girl);
+    list.add(woman);
     list.add(cancel);
 
     popupMenu = BottomPopupMenu.showMenu(this, mContentView, list);
@@ -112,7 +112,7 @@ public class UserInfoActivity extends AppActivity {
    * Sends id, nickname and sex as a JSON body. Sex comes from the label: "男" gives "1", anything
    * else "2". A JSONException is only logged, and the body may then be incomplete.
    */
-  private void doUpdata() {
+  private void doUpdate() {
 
     JSONObject body = new JSONObject();
     //创建json对象

@@ -21,8 +21,6 @@ import com.prilelor.agent.utils.DeviceUtils;
 import com.prilelor.agent.utils.FileUtils;
 import com.prilelor.agent.utils.Preferences;
 
-import java.util.HashMap;
-
 import org.tormevel.base.annotation.Layout;
 import org.tormevel.base.annotation.ViewIn;
 import org.tormevel.base.http.HttpResult;
@@ -77,7 +75,7 @@ public class UserSettingActivity extends AppActivity {
   }
 
   @TrackClick(R.id.rl_about_us)
-  private void clickCopyright(View v) {
+  private void clickAboutUs(View v) {
     Tracker.getInstance(getApplicationContext()).trackMethodInvoke("设置界面", "调整关于我们界面");
     startActivity(new Intent(this, AboutUsActivity.class));
   }
@@ -88,21 +86,21 @@ public class UserSettingActivity extends AppActivity {
    * preference, which defaults to true.
    */
   private void upCache() {
-    long t = DataCacheManager.getCacheSize(getApplicationContext()) +
+    long cacheSize = DataCacheManager.getCacheSize(getApplicationContext()) +
         DataCacheManager.getExternalCacheSize(getApplicationContext());
-    mCleanCache.setText(FileUtils.formatFileSize(t));
+    mCleanCache.setText(FileUtils.formatFileSize(cacheSize));
     mNotifyBox.setChecked(Preferences.getInstance().getBoolean("Jpush", true));
   }
 
 
   private void showLogout() {
     final Dialog dialog = new Dialog(UserSettingActivity.this);
-    View inflate = getLayoutInflater().inflate(R.layout.layout_logout_popupwindow, null);
-    TextView confirm = (TextView) inflate.findViewById(R.id.confirm);
-    TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
+    View content = getLayoutInflater().inflate(R.layout.layout_logout_popupwindow, null);
+    TextView confirm = (TextView) content.findViewById(R.id.confirm);
+    TextView cancel = (TextView) content.findViewById(R.id.cancel);
     //去掉dialog的标题样式
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    dialog.setContentView(inflate);
+    dialog.setContentView(content);
     confirm.setOnClickListener(v -> {
       Tracker.getInstance(getApplicationContext()).trackMethodInvoke("设置界面", "退出登录");
       ((Observable) HttpUtilsHolder.getHttpUtils().executeService(HttpApiService.class, "userLogout",
@@ -112,9 +110,6 @@ public class UserSettingActivity extends AppActivity {
             protected void onCompleted(HttpResult t) {
               // The local session is cleared only on "1000"; on failure the user stays logged in.
               if (t.code.equals("1000")) {
-                HashMap<String, String> map = new HashMap<>();
-                map.put("userId", Preferences.getInstance().getUserId());
-                map.put("registrationId", "logout_android");
                 // Stored user and token are removed and currentUser is nulled before other screens
                 // are finished, so nothing restarts with the old session.
                 Preferences.getInstance().remove("login_user");

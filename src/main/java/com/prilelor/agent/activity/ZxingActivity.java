@@ -62,8 +62,7 @@ public class ZxingActivity extends AppActivity {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         } else {
-            return checkSelfPermission(android.Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED ? false : true;
+            return checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -87,24 +86,24 @@ public class ZxingActivity extends AppActivity {
      * unrecognised-code dialog.
      */
     public void handleDecode(Result rawResult, String content) {
-        String rest = rawResult.toString();
+        String code = rawResult.toString();
 
-        Pattern pattern = Pattern.compile("^[A-Za-z0-9]+$");
-        Matcher matcher = pattern.matcher(rest);
-
-
-        Pattern patternwan = Pattern.compile("[a-zA-Z]+://[^\\s]*");
-        Matcher matcherwan = patternwan.matcher(rest);
-        if (matcher.matches() || matcherwan.matches()) {
+        Pattern codePattern = Pattern.compile("^[A-Za-z0-9]+$");
+        Matcher codeMatcher = codePattern.matcher(code);
 
 
-            if (!matcher.matches()) {
-                rest = rest.substring(rest.lastIndexOf("/") + 1);
+        Pattern urlPattern = Pattern.compile("[a-zA-Z]+://[^\\s]*");
+        Matcher urlMatcher = urlPattern.matcher(code);
+        if (codeMatcher.matches() || urlMatcher.matches()) {
+
+
+            if (!codeMatcher.matches()) {
+                code = code.substring(code.lastIndexOf("/") + 1);
             }
 
             // Effectively final copy so the inner callback can read it.
-            String finalRest = rest;
-            requestHttp(HttpApiService.class, "getDeviceImei2", new Class[]{String.class}, new Object[]{rest})
+            String finalCode = code;
+            requestHttp(HttpApiService.class, "getDeviceImei2", new Class[]{String.class}, new Object[]{code})
                     .subscribe(new HttpResultCall<HttpResult<LaundryBean>>(mProgressDialog) {
                         @Override
                         protected void onCompleted(HttpResult<LaundryBean> t) {
@@ -119,7 +118,7 @@ public class ZxingActivity extends AppActivity {
                                     Tracker.getInstance(getApplicationContext()).trackMethodInvoke("扫一扫", "洗衣详情页");
                                     Intent intent = new Intent(getApplicationContext(),
                                             3 == data.type ? BlowerDetailsActivity.class : DeviceDetailsActivity.class);
-                                    intent.putExtra("code", finalRest);
+                                    intent.putExtra("code", finalCode);
                                     intent.putExtra("id", data.id);
                                     startActivity(intent);
                                 } else {
@@ -161,7 +160,7 @@ public class ZxingActivity extends AppActivity {
 
 
     @TrackClick(value = R.id.data_record, location = "手电筒操作", eventName = "跳转输入编码界面")
-    private void onsumit(View v) {
+    private void onToggleLight(View v) {
 
         // Looked up by tag because the fragment is added only once camera permission is granted.
         // It is null before that, so the tap does nothing.
@@ -169,10 +168,10 @@ public class ZxingActivity extends AppActivity {
 
         if (fragment != null) {
             // 切换闪光灯,返回切换后是否开启
-            boolean b = fragment.toggleFlashlight();
+            boolean lightOn = fragment.toggleFlashlight();
             // The label names the next action: close when the light is now on, open when it is
             // off.
-            mSumit.setText(b ? R.string.close_light : R.string.open_light);
+            mSumit.setText(lightOn ? R.string.close_light : R.string.open_light);
         }
     }
 }
