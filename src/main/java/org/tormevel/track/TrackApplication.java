@@ -159,7 +159,7 @@ public abstract class TrackApplication extends BaseApplication {
             // Recomputed every start, but only stored when no header row exists yet.
             String udid = EneticConstance.UDID(deviceId, mac);
             String uuid = EneticConstance.UUID(this.appKey(), udid);
-            String netWorkType = HttpUtils.getNetworkType();
+            String networkType = HttpUtils.getNetworkType();
             int screenWidth = display.getWidth();
             int screenHeight = display.getHeight();
             String appVersionName = packageInfo.versionName;
@@ -176,7 +176,7 @@ public abstract class TrackApplication extends BaseApplication {
                 TRACK_REPORT_HEADER_BEAN.setSimCardId(sim);
                 TRACK_REPORT_HEADER_BEAN.setMobile(mobile);
                 TRACK_REPORT_HEADER_BEAN.setSdkInt(android.os.Build.VERSION.SDK_INT + "");
-                TRACK_REPORT_HEADER_BEAN.setNetworkType(netWorkType);
+                TRACK_REPORT_HEADER_BEAN.setNetworkType(networkType);
                 TRACK_REPORT_HEADER_BEAN.setUserId(getCurrentUserId() + "");
                 TRACK_REPORT_HEADER_BEAN.setLat(lat + "");
                 TRACK_REPORT_HEADER_BEAN.setLng(lng + "");
@@ -196,7 +196,7 @@ public abstract class TrackApplication extends BaseApplication {
                 TRACK_REPORT_HEADER_BEAN.setSimCardId(sim);
                 TRACK_REPORT_HEADER_BEAN.setMobile(mobile);
                 TRACK_REPORT_HEADER_BEAN.setSdkInt(android.os.Build.VERSION.SDK_INT + "");
-                TRACK_REPORT_HEADER_BEAN.setNetworkType(netWorkType);
+                TRACK_REPORT_HEADER_BEAN.setNetworkType(networkType);
                 TRACK_REPORT_HEADER_BEAN.setMac(mac);
                 TRACK_REPORT_HEADER_BEAN.setAppkey(appKey());
                 TRACK_REPORT_HEADER_BEAN.setAppName(packageInfo.applicationInfo.

@@ -85,23 +85,23 @@ public final class Tracker {
      */
     private TrackCrashDto loadTrackCrashLogData() {
         //构建错误日志数据
-        TrackCrashDto mTrackCrashDto = new TrackCrashDto();
+        TrackCrashDto trackCrashDto = new TrackCrashDto();
         // The in-memory header takes precedence, and the first stored header is the fallback.
         if (TrackApplication.TRACK_REPORT_HEADER_BEAN != null) {
-            mTrackCrashDto.setHeader(TrackApplication.TRACK_REPORT_HEADER_BEAN);
+            trackCrashDto.setHeader(TrackApplication.TRACK_REPORT_HEADER_BEAN);
         } else {
             List<TrackReportHeaderBean> headerBeanList = mTrackReportHeaderDao.findAll();
             if (headerBeanList != null && !headerBeanList.isEmpty()) {
-                mTrackCrashDto.setHeader(headerBeanList.get(0));
+                trackCrashDto.setHeader(headerBeanList.get(0));
             } else {
                 return null;
             }
         }
-        List mTrackCrashBeanList = mTrackCrashLogDao.findAll();
-        if (mTrackCrashBeanList != null && !mTrackCrashBeanList.isEmpty()) {
-            mTrackCrashDto.setEventList(mTrackCrashBeanList);
-            Logger.info("共错误日志 " + mTrackCrashBeanList.size() + " 条");
-            return mTrackCrashDto;
+        List trackCrashBeanList = mTrackCrashLogDao.findAll();
+        if (trackCrashBeanList != null && !trackCrashBeanList.isEmpty()) {
+            trackCrashDto.setEventList(trackCrashBeanList);
+            Logger.info("共错误日志 " + trackCrashBeanList.size() + " 条");
+            return trackCrashDto;
         } else {
             return null;
         }
@@ -112,24 +112,24 @@ public final class Tracker {
      */
     private TrackReportDto loadTrackReportData() {
         //构建跟踪数据
-        TrackReportDto mTrackReportDto = new TrackReportDto();
+        TrackReportDto trackReportDto = new TrackReportDto();
         // Same header rule as for crash logs. A null result means there is no header or no stored
         // events.
         if (TrackApplication.TRACK_REPORT_HEADER_BEAN != null) {
-            mTrackReportDto.setHeader(TrackApplication.TRACK_REPORT_HEADER_BEAN);
+            trackReportDto.setHeader(TrackApplication.TRACK_REPORT_HEADER_BEAN);
         } else {
             List<TrackReportHeaderBean> headerBeanList = mTrackReportHeaderDao.findAll();
             if (headerBeanList != null && !headerBeanList.isEmpty()) {
-                mTrackReportDto.setHeader(headerBeanList.get(0));
+                trackReportDto.setHeader(headerBeanList.get(0));
             } else {
                 return null;
             }
         }
-        List<TrackEventBehaviourBean> mTrackEventBehaviourBeanList = mTrackEventBehaviourDao.findAll();
-        if (mTrackEventBehaviourBeanList != null && !mTrackEventBehaviourBeanList.isEmpty()) {
-            mTrackReportDto.setEventList(mTrackEventBehaviourBeanList);
-            Logger.info("跟踪数据共 " + mTrackEventBehaviourBeanList.size() + " 条");
-            return mTrackReportDto;
+        List<TrackEventBehaviourBean> trackEventBehaviourBeanList = mTrackEventBehaviourDao.findAll();
+        if (trackEventBehaviourBeanList != null && !trackEventBehaviourBeanList.isEmpty()) {
+            trackReportDto.setEventList(trackEventBehaviourBeanList);
+            Logger.info("跟踪数据共 " + trackEventBehaviourBeanList.size() + " 条");
+            return trackReportDto;
         } else {
             return null;
         }
@@ -158,8 +158,8 @@ public final class Tracker {
             // never ones saved while the reply is awaited.
             final List<TrackCrashLogBean> sent = mTrackCrashLogDao.findAll();
             //构建错误日志数据
-            TrackCrashDto mTrackCrashDto = loadTrackCrashLogData();
-            if (mTrackCrashDto == null) {
+            TrackCrashDto trackCrashDto = loadTrackCrashLogData();
+            if (trackCrashDto == null) {
                 Logger.info("无异常日志");
                 if (callback != null) {
                     callback.callback();
@@ -171,7 +171,7 @@ public final class Tracker {
                             .getHttpUtils()
                             .executeServiceInIO(HttpApiService.class, "log",
                                     new Class[]{TrackCrashDto.class},
-                                    new Object[]{mTrackCrashDto});
+                                    new Object[]{trackCrashDto});
             httpResultObservable.subscribe(result -> {
                 // Only code "1000" clears the sent crash rows. Any other code or a failure keeps
                 // them for the next upload.
@@ -206,8 +206,8 @@ public final class Tracker {
             // Read before the upload's own read, so a success deletes only events that were sent.
             final List<TrackEventBehaviourBean> sent = mTrackEventBehaviourDao.findAll();
             //构建跟踪数据
-            TrackReportDto mTrackReportDto = loadTrackReportData();
-            if (mTrackReportDto == null) {
+            TrackReportDto trackReportDto = loadTrackReportData();
+            if (trackReportDto == null) {
                 Logger.info("无事件跟踪日志");
                 if (callback != null) {
                     callback.callback();
@@ -219,7 +219,7 @@ public final class Tracker {
                             .getHttpUtils()
                             .executeServiceInIO(HttpApiService.class, "report",
                                     new Class[]{TrackReportDto.class},
-                                    new Object[]{mTrackReportDto});
+                                    new Object[]{trackReportDto});
             httpResultObservable.subscribe(result -> {
                 // Sent events are deleted only on "1000". Otherwise they stay stored and are sent
                 // again on a later stop; events saved meanwhile stay for the next upload.

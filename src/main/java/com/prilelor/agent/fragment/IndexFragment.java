@@ -353,7 +353,7 @@ public class IndexFragment extends TrackFragment {
                                             // applied.
                                             mCurrentPage = page;
 
-                                            setmCurrentPage(result.data);
+                                            onPageLoaded(result.data);
 
                                         } catch (java.lang.InstantiationException e) {
                                             e.printStackTrace();

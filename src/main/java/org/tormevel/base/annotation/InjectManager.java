@@ -61,14 +61,14 @@ public class InjectManager {
      * @param parentView 布局View
      */
     public static void injectViewField2Obj(Object holder, View parentView) {
-        final Field[] sfields = holder.getClass().getDeclaredFields();
-        final Field[] ssfields = holder.getClass().getSuperclass().getDeclaredFields();
+        final Field[] ownFields = holder.getClass().getDeclaredFields();
+        final Field[] superFields = holder.getClass().getSuperclass().getDeclaredFields();
 
-        final Field[] fields = new Field[sfields.length + ssfields.length];
+        final Field[] fields = new Field[ownFields.length + superFields.length];
 
-        System.arraycopy(sfields, 0, fields, 0, sfields.length);
+        System.arraycopy(ownFields, 0, fields, 0, ownFields.length);
 
-        System.arraycopy(ssfields, 0, fields, sfields.length, ssfields.length);
+        System.arraycopy(superFields, 0, fields, ownFields.length, superFields.length);
 
         Observable.from(fields).subscribe(field -> {
             field.setAccessible(true);
@@ -101,12 +101,12 @@ public class InjectManager {
      */
     private static void injectEvent2Obj(Object holder, View parentView) {
 
-        final Method[] sms = holder.getClass().getDeclaredMethods();
-        final Method[] ssms = holder.getClass().getSuperclass().getDeclaredMethods();
-        final Method[] methods = new Method[sms.length + ssms.length];
+        final Method[] ownMethods = holder.getClass().getDeclaredMethods();
+        final Method[] superMethods = holder.getClass().getSuperclass().getDeclaredMethods();
+        final Method[] methods = new Method[ownMethods.length + superMethods.length];
 
-        System.arraycopy(sms, 0, methods, 0, sms.length);
-        System.arraycopy(ssms, 0, methods, sms.length, ssms.length);
+        System.arraycopy(ownMethods, 0, methods, 0, ownMethods.length);
+        System.arraycopy(superMethods, 0, methods, ownMethods.length, superMethods.length);
 
         if (methods.length > 0) {
             for (Method method : methods) {

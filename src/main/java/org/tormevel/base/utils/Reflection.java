@@ -38,22 +38,22 @@ public class Reflection {
 
     public static Object invokeMethod(Object obj, String method, Class[] type, Object[] args) {
 
-        Object o = "";
+        Object result = "";
         try {
             if (type == null || type.length == 0) {
 
                 Method m = obj.getClass().getMethod(method);
-                o = m.invoke(obj);
+                result = m.invoke(obj);
             } else {
                 Method m = obj.getClass().getMethod(method, type);
-                o = m.invoke(obj, args);
+                result = m.invoke(obj, args);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return o;
+        return result;
     }
 
     public static Field[] getAllDeclaredFields(Class<?> clazz) {

@@ -31,18 +31,18 @@ public class DynamicTrackProxyHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String name = method.getName();
-        Method mTrackMethod = methodMap.get(name + "track");
-        Object mTracker = handlerMap.get(name + "track");
-        Method mOriginMethod = methodMap.get(name);
-        Object mOriginHandler = handlerMap.get(name);
-        if (mTrackMethod != null && mTracker != null) {
+        Method trackMethod = methodMap.get(name + "track");
+        Object tracker = handlerMap.get(name + "track");
+        Method originMethod = methodMap.get(name);
+        Object originHandler = handlerMap.get(name);
+        if (trackMethod != null && tracker != null) {
             // The tracker receives the fixed location and event name stored at injection, not the
             // listener's arguments.
-            mTrackMethod.invoke(mTracker, methodParamMap.get(mTrackMethod));
+            trackMethod.invoke(tracker, methodParamMap.get(trackMethod));
             Logger.info("事件跟踪器执行");
         }
-        if (mOriginMethod != null && mOriginHandler != null) {
-            return mOriginMethod.invoke(mOriginHandler, args);
+        if (originMethod != null && originHandler != null) {
+            return originMethod.invoke(originHandler, args);
         }
         // Listener methods with nothing registered return null.
         return null;

@@ -60,9 +60,9 @@ public class TrackInjectManager {
                                 Class<?> classType = Tracker.class;
                                 // getMethod finds public methods only, so the named Tracker method
                                 // must be public.
-                                Method mTrackMethod = classType.getMethod(trackEventBase.invoke(), String.class, String.class);
-                                proxyHandler.addMethod(methodName + "track", mTrackMethod);
-                                proxyHandler.addMethodParam(mTrackMethod, new Object[]{location, eventName});
+                                Method trackMethod = classType.getMethod(trackEventBase.invoke(), String.class, String.class);
+                                proxyHandler.addMethod(methodName + "track", trackMethod);
+                                proxyHandler.addMethodParam(trackMethod, new Object[]{location, eventName});
                                 // The tracker singleton keeps the first context it ever received,
                                 // which need not be this view's context.
                                 proxyHandler.addHandler(methodName + "track", Tracker.getInstance(contentView.getContext()));

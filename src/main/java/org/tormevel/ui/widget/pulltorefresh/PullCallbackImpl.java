@@ -67,7 +67,7 @@ public abstract class PullCallbackImpl {
     /**
      * 记录一页已加载；空页表示已全部加载
      */
-    public void setmCurrentPage(List data) {
+    public void onPageLoaded(List data) {
         mHasMore = data != null && !data.isEmpty();
     }
 
@@ -107,7 +107,7 @@ public abstract class PullCallbackImpl {
         if (!empty) {
             mCurrentPage = page;
         }
-        setmCurrentPage(data);
+        onPageLoaded(data);
         return adapter;
     }
 }
