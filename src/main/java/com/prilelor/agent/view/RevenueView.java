@@ -296,7 +296,7 @@ public class RevenueView {
         });
     }
 
-    private void updateChart(int t){
+    private void updateChart(int chartType){
         chart.clear();
         // Nothing is drawn before the revenue request returns. A tab change before then returns
         // here.
@@ -307,14 +307,15 @@ public class RevenueView {
         ArrayList<Entry> monthData2 = new ArrayList<>();
         ArrayList<Entry> monthData3 = new ArrayList<>();
 
-        // Only t values 1 to 3 collect entries. Any other t gives three series of zeros only.
+        // Only chartType values 1 to 3 collect entries. Any other chartType gives three series of
+        // zeros only.
         for(OrderFX order:revenueList){
-            if(t == 1){
-                collectEntries(t, order, monthData1, monthData2, monthData3);
-            }else if(t == 2){
-                collectEntries(t, order, monthData1, monthData2, monthData3);
-            }else if(t == 3){
-                collectEntries(t, order, monthData1, monthData2, monthData3);
+            if(chartType == 1){
+                collectEntries(chartType, order, monthData1, monthData2, monthData3);
+            }else if(chartType == 2){
+                collectEntries(chartType, order, monthData1, monthData2, monthData3);
+            }else if(chartType == 3){
+                collectEntries(chartType, order, monthData1, monthData2, monthData3);
             }
         }
         // Each series is padded with zero points so the chart shows every day from 1 to 31.
@@ -384,17 +385,18 @@ public class RevenueView {
     }
 
     @SuppressWarnings("unchecked")
-    private void collectEntries(int t,OrderFX order, List...lists){
+    private void collectEntries(int chartType,OrderFX order, List...lists){
         if(order.monthType == 1){
-            // x is the day taken from reportDate and y is the value order.getType(t) picks.
+            // x is the day taken from reportDate and y is the value order.getType(chartType)
+            // picks.
             // monthType 1, 2 and 3 go to the first, second and third series.
-            lists[0].add(new Entry(Float.valueOf(PhoneUtil.formatDay(order.reportDate)),Float.valueOf(order.getType(t))));
+            lists[0].add(new Entry(Float.valueOf(PhoneUtil.formatDay(order.reportDate)),Float.valueOf(order.getType(chartType))));
         }
         if(order.monthType == 2){
-            lists[1].add(new Entry(Float.valueOf(PhoneUtil.formatDay(order.reportDate)),Float.valueOf(order.getType(t))));
+            lists[1].add(new Entry(Float.valueOf(PhoneUtil.formatDay(order.reportDate)),Float.valueOf(order.getType(chartType))));
         }
         if(order.monthType == 3){
-            lists[2].add(new Entry(Float.valueOf(PhoneUtil.formatDay(order.reportDate)),Float.valueOf(order.getType(t))));
+            lists[2].add(new Entry(Float.valueOf(PhoneUtil.formatDay(order.reportDate)),Float.valueOf(order.getType(chartType))));
         }
     }
 
