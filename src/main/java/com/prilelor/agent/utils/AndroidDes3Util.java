@@ -53,9 +53,7 @@ public class AndroidDes3Util {
         byte[] ivAndData = new byte[iv.length + encryptData.length];
         System.arraycopy(iv, 0, ivAndData, 0, iv.length);
         System.arraycopy(encryptData, 0, ivAndData, iv.length, encryptData.length);
-        String s = Base64.encodeToString(ivAndData, Base64.DEFAULT);
-
-        return s;
+        return Base64.encodeToString(ivAndData, Base64.DEFAULT);
     }
 
     /**
@@ -79,8 +77,7 @@ public class AndroidDes3Util {
 
         cipher.init(Cipher.DECRYPT_MODE, deskey, ips);
         byte[] bytes = cipher.doFinal(ivAndData, 8, ivAndData.length - 8);
-        String s = new String(bytes, "utf-8");
-        return s;
+        return new String(bytes, "utf-8");
     }
 
 }
