@@ -313,14 +313,14 @@ public abstract class TrackApplication extends BaseApplication {
                             );
                             builder.setPositiveButton("更新", (dialog, which) -> {
                                 dialog.dismiss();
-                                ProgressDialog mProgressDialog =
+                                ProgressDialog progressDialog =
                                         new ProgressDialog(context);
-                                mProgressDialog.setTitle("下载中请等待");
-                                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                mProgressDialog.setCanceledOnTouchOutside(false);
+                                progressDialog.setTitle("下载中请等待");
+                                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                progressDialog.setCanceledOnTouchOutside(false);
                                 // Progress is a percentage. For example, 512 of 2048 bytes gives
                                 // 512 * 100 / 2048 = 25.
-                                mProgressDialog.setMax(100);
+                                progressDialog.setMax(100);
                                 // Fixed file name, so each download overwrites the previous one at
                                 // the same path.
                                 String path = Environment.getExternalStorageDirectory()
@@ -328,8 +328,8 @@ public abstract class TrackApplication extends BaseApplication {
                                 // The progress dialog appears when the download is subscribed and
                                 // is dismissed through the completion action, or on an error.
                                 HttpUtilsHolder.getHttpUtils().downloadInIO(upgradeBean.fileUrl, path,
-                                        (current, total, done) -> mProgressDialog.setProgress((int) (current * 100 / total)))
-                                        .doOnSubscribe(mProgressDialog::show)
+                                        (current, total, done) -> progressDialog.setProgress((int) (current * 100 / total)))
+                                        .doOnSubscribe(progressDialog::show)
                                         .subscribe((ResponseBody response) -> {
                                                     File file = new File(path);
                                                     // Installation runs only for an existing file whose
@@ -344,10 +344,10 @@ public abstract class TrackApplication extends BaseApplication {
                                                 (Throwable throwable) -> {
                                                     // A failed download closes the dialog and says so.
                                                     throwable.printStackTrace();
-                                                    mProgressDialog.dismiss();
+                                                    progressDialog.dismiss();
                                                     Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
                                                 },
-                                                mProgressDialog::dismiss);
+                                                progressDialog::dismiss);
                             });
                             AlertDialog alertDialog = builder.create();
                             // The dialog cannot be dismissed by touching outside it, so the user
