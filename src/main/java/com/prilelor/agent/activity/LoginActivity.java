@@ -61,12 +61,12 @@ public class LoginActivity extends AppActivity {
 
         StatusBarUtil.setTranslucent(this, null, 100);
 
-        LoginUsersDao mDao = new LoginUsersDao();
+        LoginUsersDao dao = new LoginUsersDao();
         // The first entry from findSort fills the form; with no saved logins the fields stay
         // empty.
-        List<LoginUserDto> mList = mDao.findSort();
-        if (mList != null && mList.size() > 0) {
-            LoginUserDto dto = mList.get(0);
+        List<LoginUserDto> accounts = dao.findSort();
+        if (accounts != null && accounts.size() > 0) {
+            LoginUserDto dto = accounts.get(0);
             setEdittext(dto);
         }
 
