@@ -36,13 +36,13 @@ public abstract class HttpResultCall<T> extends Subscriber<T> {
         // Later checks override earlier ones, so the exception type wins. The "500" check matches
         // any message that contains "500" anywhere.
         String defaultMsg = "发送未知错误";
-        String errorMessage = e.getMessage();
-        if (!TextUtils.isEmpty(errorMessage) && errorMessage.contains("HTTP 404 Not Found"))
+        String exceptionMessage = e.getMessage();
+        if (!TextUtils.isEmpty(exceptionMessage) && exceptionMessage.contains("HTTP 404 Not Found"))
             defaultMsg = "访问异常：404";
 
-        if (!TextUtils.isEmpty(errorMessage) && errorMessage.contains("HTTP 504 Unsatisfiable Request"))
+        if (!TextUtils.isEmpty(exceptionMessage) && exceptionMessage.contains("HTTP 504 Unsatisfiable Request"))
             defaultMsg = "请检查网络连接";
-        if (!TextUtils.isEmpty(errorMessage) && errorMessage.contains("500"))
+        if (!TextUtils.isEmpty(exceptionMessage) && exceptionMessage.contains("500"))
             defaultMsg = "访问异常：500";
         if (e instanceof SocketTimeoutException)
             defaultMsg = "网络连接超时";
