@@ -87,8 +87,8 @@ public class CoinActivity extends AppActivity {
                     observable.subscribe(new HttpResultCall<HttpResult<List<BiDto>>>(mProgressDialog) {
                         @Override
                         protected void onCompleted(HttpResult<List<BiDto>> result) {
-                            // page is the page being loaded and isRefresh is passed through unchanged
-                            // to handleData.
+                            // page is the page being loaded and isRefresh is passed through
+                            // unchanged to handleData.
                             loadOK();
                             handleData(page, result.data, BiAdapter.class, isRefresh);
                         }

@@ -278,9 +278,9 @@ public class DeviceDetailsActivity extends AppActivity {
     }
 
     /**
-     * Fills the given row of the income table. The columns are use count, income, refund and refund ratio,
-     * matching leftTopStr without its blank corner cell. The same array is returned after being
-     * changed in place.
+     * Fills the given row of the income table. The columns are use count, income, refund and
+     * refund ratio, matching leftTopStr without its blank corner cell. The same array is returned
+     * after being changed in place.
      */
     private String[][] setDatas(Incom income, int row, String[][] strings) {
         strings[row][0] = income.deviceUseCount + "";

@@ -66,8 +66,8 @@ public class TotalActivity extends AppActivity {
                             mWithdrawnMoney.setText("已提现：" + PhoneUtil.formatCompactAmount(t.data.waithdrawed));
                             mSumMoney.setText("累计收益：" + PhoneUtil.formatCompactAmount(t.data.totalWaithdraw));
                         }
-                        // After a failed first load, clickWithdraw passes the default waithdrawWallet
-                        // of an empty WalletDto.
+                        // After a failed first load, clickWithdraw passes the default
+                        // waithdrawWallet of an empty WalletDto.
                         if (walletDto == null) {
                             walletDto = new WalletDto();
                         }
