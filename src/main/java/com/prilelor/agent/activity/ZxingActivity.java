@@ -46,7 +46,7 @@ public class ZxingActivity extends AppActivity {
         } else {
             // Below API 23 haveCameraPermission always returns true, so this branch runs only on
             // 23 and up.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
             }
         }
@@ -59,7 +59,7 @@ public class ZxingActivity extends AppActivity {
      * 检查摄像头权限的方法
      */
     private boolean haveCameraPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             return checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
