@@ -368,9 +368,9 @@ public class BlowerDetailsActivity extends AppActivity {
         yVals = checkData(yVals);
         yVals1 = checkData(yVals1);
         yVals2 = checkData(yVals2);
-        LineDataSet set1 = setData(yVals, "本月", Color.RED);
-        LineDataSet set2 = setData(yVals1, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis())), Color.BLUE);
-        LineDataSet set3 = setData(yVals2, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), Color.GREEN);
+        LineDataSet set1 = createDataSet(yVals, "本月", Color.RED);
+        LineDataSet set2 = createDataSet(yVals1, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis())), Color.BLUE);
+        LineDataSet set3 = createDataSet(yVals2, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), Color.GREEN);
 
         // create a data object with the data sets
         LineData data = new LineData(set1, set2, set3);
@@ -448,7 +448,7 @@ public class BlowerDetailsActivity extends AppActivity {
      * All three series share this styling, and each one differs only in its label and line or fill
      * color.
      */
-    private LineDataSet setData(ArrayList<Entry> yVals, String label, int color) {
+    private LineDataSet createDataSet(ArrayList<Entry> yVals, String label, int color) {
         LineDataSet set = new LineDataSet(yVals, label);
         set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         set.setAxisDependency(YAxis.AxisDependency.RIGHT);

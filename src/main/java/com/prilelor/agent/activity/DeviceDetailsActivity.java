@@ -600,9 +600,9 @@ public class DeviceDetailsActivity extends AppActivity {
         LineDataSet set1;
         LineDataSet set2;
         LineDataSet set3;
-        set1 = setData(yVals1, "本月", Color.RED);
-        set2 = setData(yVals2, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis())), Color.BLUE);
-        set3 = setData(yVals3, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), Color.GREEN);
+        set1 = createDataSet(yVals1, "本月", Color.RED);
+        set2 = createDataSet(yVals2, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis())), Color.BLUE);
+        set3 = createDataSet(yVals3, PhoneUtil.formatMonth(PhoneUtil.getPreviousMonth(PhoneUtil.getPreviousMonth(System.currentTimeMillis()))), Color.GREEN);
 
         LineData data = new LineData(set1, set2, set3);
         // Transparent text hides the per-point value labels while keeping the data set intact.
@@ -654,7 +654,7 @@ public class DeviceDetailsActivity extends AppActivity {
         }
     }
 
-    private LineDataSet setData(ArrayList<Entry> yVals, String label, int color) {
+    private LineDataSet createDataSet(ArrayList<Entry> yVals, String label, int color) {
         LineDataSet set;
 
         set = new LineDataSet(yVals, label);
