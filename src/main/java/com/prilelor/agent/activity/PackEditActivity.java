@@ -149,7 +149,6 @@ public class PackEditActivity extends AppActivity {
             // The index is offset by 1 to skip the header row, so table rows must stay in
             // packageDtos order.
             TableRow tableRow = (TableRow) tabLayout.getChildAt(index + 1);
-            int price = 0;
             // Only EditText cells supply a price; a row without one sends the package's own spend.
             String spend = dto.spend;
             for (int m = 0; m < tableRow.getChildCount(); m++) {
@@ -171,7 +170,7 @@ public class PackEditActivity extends AppActivity {
                         ToastUtils.showToast("价格区间为0~99元");
                         return;
                     }
-                    price = Math.round(yuan * 100);
+                    int price = Math.round(yuan * 100);
                     // Accepts 1 to 9900 cents, which is 0.01 to 99 yuan.
                     if (price < 1 || price > 9900) {
                         ToastUtils.showToast("价格区间为0~99元");
