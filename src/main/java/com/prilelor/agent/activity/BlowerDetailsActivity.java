@@ -234,11 +234,9 @@ public class BlowerDetailsActivity extends AppActivity {
         int incomeCents = (int) (Float.valueOf(income.deviceIncome.floatValue()) * 100);
         int refundCents = (int) (Float.valueOf(income.deviceRefund.floatValue()) * 100);
         strings[row][3] = "0%";
-        // A zero income would make the float division yield Infinity or NaN, so the share is
-        // forced to "0%".
-        if (incomeCents == 0) {
-            strings[row][3] = "0%";
-        } else {
+        // A zero income would make the float division yield Infinity or NaN, so the share then
+        // stays "0%".
+        if (incomeCents != 0) {
             strings[row][3] = PhoneUtil.formatDecimal((refundCents / (incomeCents / 100f)) + "") + "%";
         }
         return strings;

@@ -294,10 +294,7 @@ public class DeviceDetailsActivity extends AppActivity {
         int refundCents = (int) (Float.valueOf(income.deviceRefund.floatValue()) * 100);
         strings[row][3] = "0%";
         // This guard keeps the ratio from dividing by zero when there is no income.
-        if (incomeCents == 0) {
-            strings[row][3] = "0%";
-        } else
-        {
+        if (incomeCents != 0) {
             float refundShare = refundCents / (incomeCents / 100f);
             strings[row][3] = PhoneUtil.formatDecimal(refundShare + "") + "%";
         }
